@@ -1,0 +1,5 @@
+package io.lorrerel.channel.oauth;
+
+public final class R {
+    private R() {}
+}
