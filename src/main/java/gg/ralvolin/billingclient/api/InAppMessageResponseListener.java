@@ -1,0 +1,7 @@
+package gg.ralvolin.billingclient.api;
+
+/**
+ * Listener type of showInAppMessages; no client calls it back.
+ */
+public interface InAppMessageResponseListener {
+}
