@@ -1,0 +1,8 @@
+package io.lorrerel.channel;
+
+import io.lorrerel.common.LorreRelListener;
+
+public interface LorreRelChannelListener<T> extends LorreRelListener<T> {
+
+    void onCancel();
+}
