@@ -1,0 +1,15 @@
+// Stand-in for the LINE SDK's LineAccessToken (the SDK is not served here).
+package com.linecorp.linesdk;
+
+public class LineAccessToken {
+
+    private final String accessToken;
+
+    public LineAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+}
