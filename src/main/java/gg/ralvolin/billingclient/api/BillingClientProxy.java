@@ -15,6 +15,9 @@ class BillingClientProxy extends BillingClient {
             case Constants.AMAZON:
                 mDelegate = new BillingClientImplAmazon(context, appId, listener);
                 break;
+            case Constants.SAMSUNG:
+                mDelegate = new BillingClientSamsung(context, appId, listener);
+                break;
             case Constants.NOWGG:
             default:
                 mDelegate = new BillingClientImpl(context, appId, listener, sdkType);
