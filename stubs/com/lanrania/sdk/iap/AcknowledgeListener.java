@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the ONE store purchase client SDK (com.lanrania.sdk.iap), only the members that
+ * BillingClientImplOneStore calls. It answers from the shared stand-in store (standin.StandInStore).
+ */
+package com.lanrania.sdk.iap;
+
+public interface AcknowledgeListener {
+    void onAcknowledgeResponse(IapResult iapResult, PurchaseData purchaseData);
+}
