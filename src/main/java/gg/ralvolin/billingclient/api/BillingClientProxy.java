@@ -18,6 +18,9 @@ class BillingClientProxy extends BillingClient {
             case Constants.SAMSUNG:
                 mDelegate = new BillingClientSamsung(context, appId, listener);
                 break;
+            case Constants.ONESTORE:
+                mDelegate = new BillingClientImplOneStore(context, appId, listener, appId);
+                break;
             case Constants.NOWGG:
             default:
                 mDelegate = new BillingClientImpl(context, appId, listener, sdkType);
