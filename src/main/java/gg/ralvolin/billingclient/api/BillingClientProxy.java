@@ -21,6 +21,9 @@ class BillingClientProxy extends BillingClient {
             case Constants.ONESTORE:
                 mDelegate = new BillingClientImplOneStore(context, appId, listener, appId);
                 break;
+            case Constants.XIAOMI:
+                mDelegate = new BillingClientImplXiaomi(context, appId, listener);
+                break;
             case Constants.NOWGG:
             default:
                 mDelegate = new BillingClientImpl(context, appId, listener, sdkType);
