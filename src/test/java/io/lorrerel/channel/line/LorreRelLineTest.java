@@ -1,5 +1,7 @@
 package io.lorrerel.channel.line;
 
+import static io.lorrerel.channel.ChannelResult.await;
+import static io.lorrerel.channel.ChannelResult.social;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,15 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.linecorp.linesdk.auth.LineAuthenticationActivity;
 
-import io.lorrerel.channel.LorreRelChannelListener;
+import io.lorrerel.channel.ChannelResult;
 import io.lorrerel.channel.LorreRelChannelType;
 import io.lorrerel.channel.LorreRelUserInfo;
 import io.lorrerel.common.LorreRel;
-import io.lorrerel.common.LorreRelError;
 
 import java.lang.reflect.Field;
 
@@ -34,15 +34,6 @@ public class LorreRelLineTest {
 
     private static final int LINE_CODE = LorreRelChannelType.LINE.ordinal() + 39720;
 
-    private static final class Result implements LorreRelChannelListener<Object> {
-        Object success;
-        LorreRelError error;
-        boolean cancelled;
-
-        @Override public void onSuccess(Object result) { success = result; }
-        @Override public void onFailure(LorreRelError e) { error = e; }
-        @Override public void onCancel() { cancelled = true; }
-    }
 
     private Activity activity;
     private LorreRelLine line;
@@ -57,13 +48,13 @@ public class LorreRelLineTest {
 
     @Test
     public void signInThenLocalUserValidLoginAndLogout() throws Exception {
-        Result login = new Result();
+        ChannelResult login = new ChannelResult();
         assertTrue(signIn(login, LINE_CODE, Activity.RESULT_OK, new Intent().putExtra("user_id", "U77")
                 .putExtra("display_name", "Sato").putExtra("picture_url", "https://example.com/sato.png")));
         assertEquals("", login.success);
         assertTrue(line.doValidLogin(activity));
 
-        Result local = new Result();
+        ChannelResult local = new ChannelResult();
         line.doLocalUser(activity, local);
         LorreRelUserInfo user = (LorreRelUserInfo) await(local).success;
         assertEquals("U77", user.getId());
@@ -73,7 +64,7 @@ public class LorreRelLineTest {
         assertEquals("line", social("socialProvider"));
         assertEquals("U77", social("socialId"));
 
-        Result logout = new Result();
+        ChannelResult logout = new ChannelResult();
         line.doLogout(activity, logout);
         assertEquals("", await(logout).success);
         assertFalse(line.doValidLogin(activity));
@@ -81,17 +72,17 @@ public class LorreRelLineTest {
 
     @Test
     public void cancelErrorAndOtherRequestCodeResults() {
-        Result cancelled = new Result();
+        ChannelResult cancelled = new ChannelResult();
         assertTrue(signIn(cancelled, LINE_CODE, Activity.RESULT_CANCELED, null));
         assertTrue(cancelled.cancelled);
 
-        Result failed = new Result();
+        ChannelResult failed = new ChannelResult();
         assertTrue(signIn(failed, LINE_CODE, Activity.RESULT_OK,
                 new Intent().putExtra("error", "{\"error\":\"invalid_request\",\"error_description\":\"bad scope\"}")));
         assertEquals(2003, failed.error.getCode());
         assertEquals("bad scope", failed.error.getMessage());
 
-        Result other = new Result();
+        ChannelResult other = new ChannelResult();
         assertFalse(signIn(other, LorreRelChannelType.NAVER.ordinal() + 39720, Activity.RESULT_OK, new Intent().putExtra("user_id", "U78")));
         assertNull(other.success);
         assertNull(other.error);
@@ -104,13 +95,13 @@ public class LorreRelLineTest {
         client.setAccessible(true);
         client.set(null, null);
 
-        Result login = new Result();
-        Result local = new Result();
-        Result logout = new Result();
+        ChannelResult login = new ChannelResult();
+        ChannelResult local = new ChannelResult();
+        ChannelResult logout = new ChannelResult();
         line.doLogin(activity, LINE_CODE, login);
         line.doLocalUser(activity, local);
         line.doLogout(activity, logout);
-        for (Result result : new Result[] {login, local, logout}) {
+        for (ChannelResult result : new ChannelResult[] {login, local, logout}) {
             assertEquals("lineApiClient is null", result.error.getMessage());
         }
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -121,31 +112,12 @@ public class LorreRelLineTest {
      * Starts the login with requestCode, answers the stand-in screen's sign-in page as the user and
      * hands the screen's result to the channel as the host's onActivityResult would.
      */
-    private boolean signIn(Result listener, int requestCode, int resultCode, Intent answer) {
+    private boolean signIn(ChannelResult listener, int requestCode, int resultCode, Intent answer) {
         line.doLogin(activity, requestCode, listener);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(requestCode, started.requestCode);
         Activity screen = Robolectric.buildActivity(LineAuthenticationActivity.class, started.intent).setup().get();
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), resultCode, answer);
         return line.doActivityResult(activity, started.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-    }
-
-    private static Object social(String name) throws Exception {
-        Field field = LorreRel.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(LorreRel.getInstance());
-    }
-
-    private static Result await(Result result) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (result.success == null && result.error == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return result;
     }
 }

@@ -1,5 +1,7 @@
 package io.lorrerel.channel.naver;
 
+import static io.lorrerel.channel.ChannelResult.await;
+import static io.lorrerel.channel.ChannelResult.social;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,12 +14,11 @@ import android.os.Looper;
 
 import com.nhn.android.naverlogin.OAuthLoginActivity;
 
-import io.lorrerel.channel.LorreRelChannelListener;
+import io.lorrerel.channel.ChannelResult;
 import io.lorrerel.channel.LorreRelUserInfo;
 import io.lorrerel.common.LorreRel;
 import io.lorrerel.common.LorreRelError;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -31,15 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LorreRelNaverTest {
 
-    private static final class Result implements LorreRelChannelListener<Object> {
-        Object success;
-        LorreRelError error;
-        boolean cancelled;
-
-        @Override public void onSuccess(Object result) { success = result; }
-        @Override public void onFailure(LorreRelError e) { error = e; }
-        @Override public void onCancel() { cancelled = true; }
-    }
 
     private Activity activity;
     private LorreRelNaver naver;
@@ -54,7 +46,7 @@ public class LorreRelNaverTest {
 
     @Test
     public void signInThenLocalUserValidLoginAndLogout() throws Exception {
-        Result login = signIn(Activity.RESULT_OK, new Intent().putExtra("id", "n-42").putExtra("name", "Kim").putExtra("email", "kim@example.com"));
+        ChannelResult login = signIn(Activity.RESULT_OK, new Intent().putExtra("id", "n-42").putExtra("name", "Kim").putExtra("email", "kim@example.com"));
         assertEquals("", login.success);
         assertTrue(naver.doValidLogin(activity));
 
@@ -65,7 +57,7 @@ public class LorreRelNaverTest {
         assertEquals("naver", social("socialProvider"));
         assertEquals("n-42", social("socialId"));
 
-        Result logout = new Result();
+        ChannelResult logout = new ChannelResult();
         naver.doLogout(activity, logout);
         assertEquals("", logout.success);
         assertFalse(naver.doValidLogin(activity));
@@ -73,7 +65,7 @@ public class LorreRelNaverTest {
 
     @Test
     public void cancelledLoginReportsOnCancel() {
-        Result login = signIn(Activity.RESULT_CANCELED, null);
+        ChannelResult login = signIn(Activity.RESULT_CANCELED, null);
         assertTrue(login.cancelled);
         assertNull(login.error);
         assertFalse(naver.doValidLogin(activity));
@@ -93,8 +85,8 @@ public class LorreRelNaverTest {
     }
 
     /** Starts the login and answers the stand-in screen's sign-in page as the user. */
-    private Result signIn(int resultCode, Intent answer) {
-        Result login = new Result();
+    private ChannelResult signIn(int resultCode, Intent answer) {
+        ChannelResult login = new ChannelResult();
         naver.doLogin(activity, 0, login);
         Activity screen = Robolectric.buildActivity(OAuthLoginActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), resultCode, answer);
@@ -102,28 +94,9 @@ public class LorreRelNaverTest {
         return login;
     }
 
-    private Result localUser() {
-        Result result = new Result();
+    private ChannelResult localUser() {
+        ChannelResult result = new ChannelResult();
         naver.doLocalUser(activity, result);
-        return result;
-    }
-
-    private static Object social(String name) throws Exception {
-        Field field = LorreRel.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(LorreRel.getInstance());
-    }
-
-    private static Result await(Result result) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (result.success == null && result.error == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
         return result;
     }
 }

@@ -1,5 +1,6 @@
 package io.lorrerel.channel.oauth;
 
+import static io.lorrerel.channel.ChannelResult.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -12,13 +13,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.util.Base64;
 
-import io.lorrerel.channel.LorreRelChannelListener;
+import io.lorrerel.channel.ChannelResult;
 import io.lorrerel.channel.LorreRelUserInfo;
 import io.lorrerel.common.LorreRel;
-import io.lorrerel.common.LorreRelError;
 import io.lorrerel.common.LorreRelSharedPref;
 
 import java.lang.reflect.Field;
@@ -43,15 +42,6 @@ import standin.signin.SignInServer;
 @RunWith(RobolectricTestRunner.class)
 public class LorreRelOAuthTest {
 
-    private static final class Result implements LorreRelChannelListener<Object> {
-        Object success;
-        LorreRelError error;
-        boolean cancelled;
-
-        @Override public void onSuccess(Object result) { success = result; }
-        @Override public void onFailure(LorreRelError e) { error = e; }
-        @Override public void onCancel() { cancelled = true; }
-    }
 
     private Application app;
     private SignInServer server;
@@ -81,7 +71,7 @@ public class LorreRelOAuthTest {
 
     @Test
     public void signInThroughBrowserThenLocalUserValidLoginAndLogout() throws Exception {
-        Result login = new Result();
+        ChannelResult login = new ChannelResult();
         oauth.doLogin(activity, 0, login);
         Uri deepLink = browse();
         LorreRelOAuth.onDeepLinkReceived(deepLink);
@@ -96,7 +86,7 @@ public class LorreRelOAuthTest {
         // the server took the old tokens back: a second check passes only with the refreshed ones stored
         assertTrue(await(localUser()).success instanceof LorreRelUserInfo);
 
-        Result logout = new Result();
+        ChannelResult logout = new ChannelResult();
         oauth.doLogout(activity, logout);
         assertEquals("", logout.success);
         assertFalse(oauth.doValidLogin(activity));
@@ -108,7 +98,7 @@ public class LorreRelOAuthTest {
         context.setAccessible(true);
         context.set(LorreRel.getInstance(), null);
 
-        Result login = new Result();
+        ChannelResult login = new ChannelResult();
         oauth.doLogin(activity, 0, login);
 
         assertEquals(1, login.error.getCode());
@@ -117,19 +107,19 @@ public class LorreRelOAuthTest {
 
     @Test
     public void failedDeepLinksAndReturningWithoutOneAreReported() {
-        Result refused = new Result();
+        ChannelResult refused = new ChannelResult();
         oauth.doLogin(activity, 0, refused);
         LorreRelOAuth.onDeepLinkReceived(Uri.parse(scheme + "://oauth?status=0&message=denied"));
         assertEquals(2, refused.error.getCode());
         assertEquals("denied", refused.error.getMessage());
 
-        Result noToken = new Result();
+        ChannelResult noToken = new ChannelResult();
         oauth.doLogin(activity, 0, noToken);
         LorreRelOAuth.onDeepLinkReceived(Uri.parse(scheme + "://oauth?status=1&id=5"));
         assertEquals(2, noToken.error.getCode());
         assertFalse(oauth.doValidLogin(activity));
 
-        Result cancelled = new Result();
+        ChannelResult cancelled = new ChannelResult();
         oauth.doLogin(activity, 0, cancelled);
         controller.pause().resume();
         assertTrue(cancelled.cancelled);
@@ -138,7 +128,7 @@ public class LorreRelOAuthTest {
 
     @Test
     public void tokenTheServerRefusesIsCleared() {
-        oauth.doLogin(activity, 0, new Result());
+        oauth.doLogin(activity, 0, new ChannelResult());
         LorreRelOAuth.onDeepLinkReceived(Uri.parse(scheme + "://oauth?status=1&access_token=forged&refresh_token=forged&id=9"));
         assertTrue(oauth.doValidLogin(activity));
 
@@ -148,7 +138,7 @@ public class LorreRelOAuthTest {
 
     @Test
     public void localUserWithoutDomainOrReachableServerFails() throws Exception {
-        oauth.doLogin(activity, 0, new Result());
+        oauth.doLogin(activity, 0, new ChannelResult());
         LorreRelOAuth.onDeepLinkReceived(browse());
 
         setDomain("");
@@ -175,8 +165,8 @@ public class LorreRelOAuthTest {
         LorreRelSharedPref.set(app, "name_gamepotdevice", "key_domain", domain);
     }
 
-    private Result localUser() {
-        Result result = new Result();
+    private ChannelResult localUser() {
+        ChannelResult result = new ChannelResult();
         oauth.doLocalUser(activity, result);
         return result;
     }
@@ -190,18 +180,5 @@ public class LorreRelOAuthTest {
         connection.setInstanceFollowRedirects(false);
         assertEquals(302, connection.getResponseCode());
         return Uri.parse(connection.getHeaderField("Location"));
-    }
-
-    private static Result await(Result result) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (result.success == null && result.error == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return result;
     }
 }

@@ -19,11 +19,10 @@ import com.google.android.gms.games.Player;
 import com.google.android.gms.games.SignInActivity;
 import com.google.android.gms.games.achievement.Achievement;
 
-import io.lorrerel.channel.LorreRelChannelListener;
+import io.lorrerel.channel.ChannelResult;
 import io.lorrerel.channel.LorreRelChannelType;
 import io.lorrerel.channel.LorreRelUserInfo;
 import io.lorrerel.common.LorreRel;
-import io.lorrerel.common.LorreRelError;
 
 import java.util.Arrays;
 
@@ -40,14 +39,6 @@ public class LorreRelGooglePlaygameTest {
 
     private static final int REQUEST_CODE = LorreRelChannelType.GOOGLEPLAY.ordinal() + 39720;
 
-    private static final class Result implements LorreRelChannelListener<Object> {
-        Object success;
-        LorreRelError error;
-
-        @Override public void onSuccess(Object result) { success = result; }
-        @Override public void onFailure(LorreRelError e) { error = e; }
-        @Override public void onCancel() { }
-    }
 
     private Activity activity;
     private LorreRelGooglePlaygame gpg;
@@ -71,13 +62,13 @@ public class LorreRelGooglePlaygameTest {
         PlayGames.achievements.add(new Achievement("three-wins", 3));
         assertFalse(gpg.doValidLogin(activity));
 
-        Result login = new Result();
+        ChannelResult login = new ChannelResult();
         gpg.doLogin(activity, REQUEST_CODE, login);
         answerSignIn(Activity.RESULT_OK);
         assertEquals("", login.success);
         assertTrue(gpg.doValidLogin(activity));
 
-        Result local = new Result();
+        ChannelResult local = new ChannelResult();
         gpg.doLocalUser(activity, local);
         idle();
         LorreRelUserInfo user = (LorreRelUserInfo) local.success;
@@ -89,7 +80,7 @@ public class LorreRelGooglePlaygameTest {
         gpg.doAchievementUnlock(activity, "first-win");
         gpg.doAchievementIncrement(activity, "three-wins", 3);
         gpg.doAchievementIncrement(activity, "ten-wins", 4);
-        Result loaded = new Result();
+        ChannelResult loaded = new ChannelResult();
         gpg.doLoadAchievements(activity, loaded);
         idle();
         assertEquals(Arrays.asList("first-win", "three-wins"), ((LorreRelAchievementInfo) loaded.success).getUnlockedIds());
@@ -98,7 +89,7 @@ public class LorreRelGooglePlaygameTest {
     @Test
     public void signedInAccountLogsInWithoutScreenThenShowsScreensAndSubmitsScore() {
         PlayGames.signedIn = PlayGames.player;
-        Result login = new Result();
+        ChannelResult login = new ChannelResult();
         gpg.doLogin(activity, REQUEST_CODE, login);
         idle();
         assertEquals("", login.success);
@@ -116,7 +107,7 @@ public class LorreRelGooglePlaygameTest {
 
     @Test
     public void refusedSignInReportsFailure() {
-        Result login = new Result();
+        ChannelResult login = new ChannelResult();
         gpg.doLogin(activity, REQUEST_CODE, login);
         answerSignIn(Activity.RESULT_CANCELED);
         assertNotNull(login.error);
@@ -130,7 +121,7 @@ public class LorreRelGooglePlaygameTest {
         PlayGames.achievements.add(new Achievement("first-win", 0));
         PlayGames.achievements.add(new Achievement("three-wins", 3));
         LorreRelGooglePlaygame uninitialized = new LorreRelGooglePlaygame();
-        Result loaded = new Result();
+        ChannelResult loaded = new ChannelResult();
         uninitialized.doLoadAchievements(activity, loaded);
         uninitialized.doAchievementUnlock(activity, "first-win");
         uninitialized.doAchievementIncrement(activity, "three-wins", 3);
