@@ -12,6 +12,9 @@ class BillingClientProxy extends BillingClient {
 
     BillingClientProxy(Context context, String appId, PurchasesUpdatedListener listener, String sdkType) {
         switch (mStoreType) {
+            case Constants.HUAWEI:
+                mDelegate = new BillingClientImplHuawei(context, appId, listener);
+                break;
             case Constants.NOWGG:
             default:
                 mDelegate = new BillingClientImpl(context, appId, listener, sdkType);
