@@ -24,6 +24,9 @@ class BillingClientProxy extends BillingClient {
             case Constants.XIAOMI:
                 mDelegate = new BillingClientImplXiaomi(context, appId, listener);
                 break;
+            case Constants.HUAWEI:
+                mDelegate = new BillingClientImplHuawei(context, appId, listener);
+                break;
             case Constants.NOWGG:
             default:
                 mDelegate = new BillingClientImpl(context, appId, listener, sdkType);
