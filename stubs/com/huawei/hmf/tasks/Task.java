@@ -34,6 +34,18 @@ public class Task<TResult> {
         });
     }
 
+    public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
+        return whenComplete(() -> listener.onComplete(this));
+    }
+
+    public synchronized boolean isSuccessful() {
+        return mComplete && mException == null;
+    }
+
+    public synchronized TResult getResult() {
+        return mResult;
+    }
+
     private Task<TResult> whenComplete(Runnable call) {
         synchronized (this) {
             if (!mComplete) {
