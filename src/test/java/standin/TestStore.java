@@ -10,9 +10,11 @@ import android.os.Looper;
 
 import gg.ralvolin.billing.service2.BillingService;
 import gg.ralvolin.billing.service2.CheckoutActivity;
+import gg.ralvolin.billingclient.api.BillingClientStateListener;
 import gg.ralvolin.billingclient.api.ProxyBillingActivity;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.IntConsumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +54,20 @@ public final class TestStore {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         shadowOf(proxy).callOnActivityResult(shadowOf(proxy).getLastIntentSenderRequest().requestCode,
                 shadowOf(checkout).getResultCode(), shadowOf(checkout).getResultIntent());
+    }
+
+    /** A setup listener that hands each setup result to the consumer. */
+    public static BillingClientStateListener onSetup(IntConsumer results) {
+        return new BillingClientStateListener() {
+            @Override
+            public void onBillingServiceDisconnected() {
+            }
+
+            @Override
+            public void onBillingSetupFinished(int result) {
+                results.accept(result);
+            }
+        };
     }
 
     /** Runs the main looper until the condition holds; work on other threads gets 10 s. */

@@ -39,16 +39,7 @@ public class BillingClientImplAmazonTest {
 
     private BillingClient connectedClient() {
         BillingClient client = client();
-        client.startConnection(new BillingClientStateListener() {
-            @Override
-            public void onBillingServiceDisconnected() {
-            }
-
-            @Override
-            public void onBillingSetupFinished(int result) {
-                seen.add("setup " + result);
-            }
-        });
+        client.startConnection(TestStore.onSetup(result -> seen.add("setup " + result)));
         client.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(List.of("gem_100", "gem_500")).build(),
                 (code, list) -> list.forEach(d -> seen.add("sku " + code + " " + d.getSku() + " " + d.getPrice()
                         + " " + d.getPriceAmountMicros() + " " + d.getPriceCurrencyCode())));

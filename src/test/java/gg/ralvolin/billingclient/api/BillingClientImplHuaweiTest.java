@@ -21,7 +21,6 @@ import java.security.Signature;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,24 +46,9 @@ public class BillingClientImplHuaweiTest {
         shadowOf(AccountManager.get(context)).addAccount(new Account("player@example.com", "com.huawei.hwid"));
     }
 
-    /** The store type is static and lives on in the sandbox: give the next test class the default. */
-    @After
-    public void tearDown() {
-        BillingClient.mStoreType = Constants.NOWGG;
-    }
-
     private BillingClient connectedClient() {
         BillingClient client = BillingClient.newBuilder(context).setAppId("app-1").setListener(listener).build();
-        client.startConnection(new BillingClientStateListener() {
-            @Override
-            public void onBillingServiceDisconnected() {
-            }
-
-            @Override
-            public void onBillingSetupFinished(int result) {
-                setups.add(result);
-            }
-        });
+        client.startConnection(TestStore.onSetup(result -> setups.add(result)));
         TestStore.await(() -> !setups.isEmpty());
         return client;
     }

@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,27 +32,12 @@ public class BillingClientImplOneStoreTest {
         updates.add(code + " " + purchases.size());
         delivered = purchases;
     };
-    private final BillingClientStateListener setupListener = new BillingClientStateListener() {
-        @Override
-        public void onBillingServiceDisconnected() {
-        }
-
-        @Override
-        public void onBillingSetupFinished(int result) {
-            setup.add(result);
-        }
-    };
+    private final BillingClientStateListener setupListener = TestStore.onSetup(result -> setup.add(result));
 
     @Before
     public void setUp() {
         BillingClient.mStoreType = Constants.ONESTORE;
         TestStore.reset(false);
-    }
-
-    /** mStoreType is static and outlives the test: give the next test class the default store. */
-    @After
-    public void tearDown() {
-        BillingClient.mStoreType = Constants.NOWGG;
     }
 
     private BillingClient connectedClient() {

@@ -32,16 +32,7 @@ public class BillingClientImplTest {
         updates.add(code + " " + (purchases == null ? "null" : purchases.size()));
         delivered = purchases;
     };
-    private final BillingClientStateListener setup = new BillingClientStateListener() {
-        @Override
-        public void onBillingServiceDisconnected() {
-        }
-
-        @Override
-        public void onBillingSetupFinished(int result) {
-            results.add(result);
-        }
-    };
+    private final BillingClientStateListener setup = TestStore.onSetup(result -> results.add(result));
 
     @Before
     public void setUp() {

@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,23 +38,8 @@ public class BillingClientImplXiaomiTest {
         }).build();
     }
 
-    /** The store type is a static that outlives this class: the next class gets the default back. */
-    @After
-    public void tearDown() {
-        BillingClient.mStoreType = Constants.NOWGG;
-    }
-
     private void connect() {
-        client.startConnection(new BillingClientStateListener() {
-            @Override
-            public void onBillingServiceDisconnected() {
-            }
-
-            @Override
-            public void onBillingSetupFinished(int result) {
-                setups.add(result);
-            }
-        });
+        client.startConnection(TestStore.onSetup(result -> setups.add(result)));
         TestStore.await(() -> !setups.isEmpty());
     }
 

@@ -12,7 +12,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,27 +28,12 @@ public class BillingClientSamsungTest {
     private final List<String> updates = new ArrayList<>();
     private final List<Integer> results = new ArrayList<>();
     private List<Purchase> delivered;
-    private final BillingClientStateListener setup = new BillingClientStateListener() {
-        @Override
-        public void onBillingServiceDisconnected() {
-        }
-
-        @Override
-        public void onBillingSetupFinished(int result) {
-            results.add(result);
-        }
-    };
+    private final BillingClientStateListener setup = TestStore.onSetup(result -> results.add(result));
 
     @Before
     public void setUp() {
         BillingClient.mStoreType = Constants.SAMSUNG;
         TestStore.reset(false);
-    }
-
-    /** The store type is static and outlives the test: give the next test class the default. */
-    @After
-    public void tearDown() {
-        BillingClient.mStoreType = Constants.NOWGG;
     }
 
     private BillingClient connected() {

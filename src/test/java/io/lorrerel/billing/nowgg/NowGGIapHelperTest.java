@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import gg.ralvolin.billingclient.api.BillingClient;
+import gg.ralvolin.billingclient.api.Constants;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,6 +49,7 @@ public class NowGGIapHelperTest {
 
     @Before
     public void setUp() {
+        BillingClient.mStoreType = Constants.NOWGG;
         TestStore.reset(false);
         TestStore.registerNowGG();
     }
