@@ -185,8 +185,7 @@ class BillingClientImplHuawei extends BillingClient {
             mBroadcastManager.destroy();
         } catch (Exception ignored) { }
 
-        // mIsEnvReady is not reset, so from here on getConnectionState returns 3 while isReady
-        // keeps its last value.
+        mIsEnvReady = false;
         mIapClient = null;
     }
 
@@ -351,8 +350,8 @@ class BillingClientImplHuawei extends BillingClient {
     public void querySkuDetailsAsync(@NonNull SkuDetailsParams params, @NonNull SkuDetailsResponseListener listener) {
         Log.d(TAG, "querySkuDetailsAsync() called with: params = [" + params + "], listener = [" + listener + "]");
 
-        // When not ready, the method returns without ever calling the listener.
         if (mIapClient == null || !isReady()) {
+            listener.onSkuDetailsResponse(-1, null);
             return;
         }
 
@@ -545,8 +544,8 @@ class BillingClientImplHuawei extends BillingClient {
     public void queryProductDetailsAsync(@NonNull QueryProductDetailsParams params, @NonNull ProductDetailsResponseListener listener) {
         Log.d(TAG, "queryProductDetailsAsync() called with: params = [" + params + "], listener = [" + listener + "]");
 
-        // When not ready, the method returns without ever calling the listener.
         if (mIapClient == null || !isReady()) {
+            listener.onProductDetailsResponse(-1, null);
             return;
         }
 
@@ -792,8 +791,6 @@ class BillingClientImplHuawei extends BillingClient {
                 return;
             }
 
-            // Only return codes -1, 1, 60000, 60051 and 0 reach the listener. Any other code falls
-            // to default and the listener is never called for this purchase.
             switch (purchaseResultInfo.getReturnCode()) {
                 case -1:
                 case 1:
@@ -831,6 +828,7 @@ class BillingClientImplHuawei extends BillingClient {
                     listener.onPurchasesUpdated(resultCode, purchases);
                     break;
                 default:
+                    listener.onPurchasesUpdated(6, null);
                     break;
             }
         }

@@ -118,8 +118,8 @@ class BillingClientImplXiaomi extends BillingClient {
     @Override
     public void startConnection(BillingClientStateListener listener) {
         Log.d(TAG, "startConnection() called with: listener = [" + listener + "]");
-        // An already ready client returns here without calling the listener at all.
         if (isReady()) {
+            listener.onBillingSetupFinished(0);
             return;
         }
         mClient.startConnection(new com.xiaomi.billingclient.api.BillingClientStateListener() {
@@ -132,10 +132,8 @@ class BillingClientImplXiaomi extends BillingClient {
             @Override
             public void onBillingSetupFinished(com.xiaomi.billingclient.api.BillingResult billingResult) {
                 Log.d(TAG, "onBillingSetupFinished() called with: billingResult = [" + billingResult + "]");
-                listener.onBillingSetupFinished(billingResult.getResponseCode());
-                // The listener is notified before the flag is read, so a subscriptions check made
-                // inside onBillingSetupFinished still sees the earlier value.
                 mIsSubscriptionSupported = mClient.supportSubscription();
+                listener.onBillingSetupFinished(billingResult.getResponseCode());
             }
         });
     }
@@ -309,7 +307,10 @@ class BillingClientImplXiaomi extends BillingClient {
                 .setSkusList(productIds)
                 .build();
         mClient.querySkuDetailsAsync(skuDetailsParams, (billingResult, skuDetailsList) -> {
-            // With no listener or a null result list, no callback is made at all.
+            // With no listener, no callback is made at all. A null list is reported as an empty list.
+            if (listener != null && skuDetailsList == null) {
+                listener.onProductDetailsResponse(billingResult.getResponseCode(), new ArrayList<>());
+            }
             if (listener != null && skuDetailsList != null) {
                 List<ProductDetails> productDetails = skuDetailsList.stream().map(skuDetails -> {
                     ProductDetails productDetails1 = convertSkuToProductDetails(skuDetails);

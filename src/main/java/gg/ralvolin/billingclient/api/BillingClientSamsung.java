@@ -60,7 +60,7 @@ public class BillingClientSamsung extends BillingClient {
 
     @Override
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
-
+        listener.onAcknowledgePurchaseResponse(-2);
     }
 
     @Override
@@ -191,9 +191,8 @@ public class BillingClientSamsung extends BillingClient {
                             // reported as "subs".
                             skuDetailsObject.put("type", productVo.getType().equals("item") ? "inapp" : "subs");
                             skuDetailsObject.put("price", productVo.getItemPriceString());
-                            // Price in micros, e.g. 1.99 becomes 1990000. The long cast truncates
-                            // toward zero rather than rounding.
-                            skuDetailsObject.put("price_amount_micros", (long) (productVo.getItemPrice() * 1000 * 1000));
+                            // Price in micros, e.g. 1.99 becomes 1990000.
+                            skuDetailsObject.put("price_amount_micros", Math.round(productVo.getItemPrice() * 1000 * 1000));
                             skuDetailsObject.put("price_currency_code", productVo.getCurrencyCode());
                             skuDetailsObject.put("title", productVo.getItemName());
                             skuDetailsObject.put("description", productVo.getItemDesc());
@@ -269,6 +268,7 @@ public class BillingClientSamsung extends BillingClient {
                         return;
                     }
                 }
+                listener.onConsumeResponse(6, null);
             } else {
                 listener.onConsumeResponse(6, null);
             }
@@ -310,7 +310,7 @@ public class BillingClientSamsung extends BillingClient {
                                 ProductDetails.PricingPhase pricingPhase = new ProductDetails.PricingPhase();
                                 pricingPhase.setFormattedPrice(productVo.getItemPriceString());
                                 pricingPhase.setPriceCurrencyCode(productVo.getCurrencyCode());
-                                pricingPhase.setPriceAmountMicros((long) (productVo.getItemPrice() * 1000 * 1000));
+                                pricingPhase.setPriceAmountMicros(Math.round(productVo.getItemPrice() * 1000 * 1000));
                                 productDetails.setPricingPhase(pricingPhase);
                                 // Cached for the stats events, as in querySkuDetailsAsync.
                                 mProductDetailsMap.put(productVo.getItemId(), productDetails);

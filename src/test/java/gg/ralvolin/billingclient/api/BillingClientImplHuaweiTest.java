@@ -68,7 +68,7 @@ public class BillingClientImplHuaweiTest {
     }
 
     @Test
-    public void listsProductsInRequestOrderAndReportsACancelledPurchaseOnTheUnpaidStore() throws Exception {
+    public void listsProductsInRequestOrderReportsACancelledPurchaseAndAnswersMinus1OnceEnded() throws Exception {
         BillingClient client = connectedClient();
         assertEquals(List.of(0), setups);
         List<String> found = new ArrayList<>();
@@ -79,6 +79,16 @@ public class BillingClientImplHuaweiTest {
 
         buy(client, "gem_100");
         assertEquals(List.of(1), updates);
+
+        client.endConnection();
+        assertFalse(client.isReady());
+        List<String> ended = new ArrayList<>();
+        client.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(List.of("gem_100")).build(),
+                (code, list) -> ended.add(code + " " + list));
+        client.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(List.of(
+                QueryProductDetailsParams.Product.newBuilder().setProductId("gem_100").build())).build(),
+                (code, list) -> ended.add(code + " " + list));
+        assertEquals(List.of("-1 null", "-1 null"), ended);
     }
 
     @Test

@@ -99,8 +99,17 @@ public class BillingClientImplXiaomiTest {
         StandInStore.addProduct("vip", "subs", "VIP", "A monthly pass", 2_990_000L, "USD");
         assertEquals(-1, client.isFeatureSupported("subscriptions"));
         assertEquals(-1, client.getConnectionState());
-        connect();
-        assertEquals(0, client.isFeatureSupported("subscriptions"));
+        List<String> unconnected = new ArrayList<>();
+        client.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(List.of(
+                QueryProductDetailsParams.Product.newBuilder().setProductId("vip").setProductType("subs").build()))
+                .build(), (code, list) -> unconnected.add(code + " " + list));
+        TestStore.await(() -> !unconnected.isEmpty());
+        assertEquals(List.of("-1 []"), unconnected);
+
+        client.startConnection(TestStore.onSetup(result -> setups.add(client.isFeatureSupported("subscriptions"))));
+        TestStore.await(() -> !setups.isEmpty());
+        client.startConnection(TestStore.onSetup(result -> setups.add(result)));
+        assertEquals(List.of(0, 0), setups);
         assertEquals(0, client.getConnectionState());
         client.endConnection();
         assertEquals(3, client.getConnectionState());

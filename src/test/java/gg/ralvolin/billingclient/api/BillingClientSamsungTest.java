@@ -96,19 +96,21 @@ public class BillingClientSamsungTest {
     }
 
     @Test
-    public void samsungItemTypeIsInappAndOtherTypesAreSubs() {
-        StandInStore.addProduct("vip_month", "subs", "VIP", "A month of VIP", 2_990_000L, "USD");
+    public void samsungItemTypeIsInappOtherTypesAreSubsAndPricesRoundToMicros() {
+        StandInStore.addProduct("vip_month", "subs", "VIP", "A month of VIP", 8_190_000L, "USD");
         BillingClient client = connected();
         List<SkuDetails> skus = skus(client, "gem_100", "vip_month");
         assertEquals("inapp", skus.get(0).getType());
         assertEquals("subs", skus.get(1).getType());
+        assertEquals(8_190_000L, skus.get(1).getPriceAmountMicros());
         List<ProductDetails> products = products(client, "gem_100", "vip_month");
         assertEquals("inapp", products.get(0).getProductType());
         assertEquals("subs", products.get(1).getProductType());
+        assertEquals(8_190_000L, products.get(1).getPricingPhase().getPriceAmountMicros());
     }
 
     @Test
-    public void paidPurchaseIsASamsungPurchaseThatIsOwnedAndConsumed() {
+    public void paidPurchaseIsASamsungPurchaseThatIsOwnedAndConsumedOnce() {
         TestStore.reset(true);
         BillingClient client = connected();
         assertEquals(0, buy(client, skus(client, "gem_100").get(0)));
@@ -125,9 +127,12 @@ public class BillingClientSamsungTest {
         assertEquals(List.of("0 " + owned.purchaseToken), tokens);
 
         List<String> consumed = new ArrayList<>();
+        client.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(owned.purchaseToken).build(),
+                code -> consumed.add("acknowledged " + code));
         client.consumeAsync(owned.purchaseToken, (code, token) -> consumed.add(code + " " + token));
-        TestStore.await(() -> !consumed.isEmpty());
-        assertEquals(List.of("0 " + owned.purchaseToken), consumed);
+        client.consumeAsync(owned.purchaseToken, (code, token) -> consumed.add(code + " " + token));
+        TestStore.await(() -> consumed.size() == 3);
+        assertEquals(List.of("acknowledged -2", "0 " + owned.purchaseToken, "6 null"), consumed);
         assertTrue(StandInStore.owned("all").isEmpty());
     }
 
