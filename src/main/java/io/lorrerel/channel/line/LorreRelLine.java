@@ -150,9 +150,7 @@ public class LorreRelLine implements LorreRelChannelInterface
 			return;
 		}
 
-		// Unregistering runs the same logout task with no listener, so leaveListener is never
-		// called.
-		LogoutApiTask leaveTask = new LogoutApiTask(activity, null);
+		LogoutApiTask leaveTask = new LogoutApiTask(activity, leaveListener);
 		leaveTask.execute();
 	}
 

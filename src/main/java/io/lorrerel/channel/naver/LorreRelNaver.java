@@ -117,6 +117,7 @@ public class LorreRelNaver implements LorreRelChannelInterface {
     @Override
     public void doUnregister(Activity activity, LorreRelListener listener) {
         LorreRelLog.d("doUnregister");
+        doLogout(activity, listener);
     }
 
     @Override

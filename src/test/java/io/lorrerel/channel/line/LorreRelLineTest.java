@@ -47,7 +47,7 @@ public class LorreRelLineTest {
     }
 
     @Test
-    public void signInThenLocalUserValidLoginAndLogout() throws Exception {
+    public void signInThenLocalUserValidLoginLogoutAndUnregister() throws Exception {
         ChannelResult login = new ChannelResult();
         assertTrue(signIn(login, LINE_CODE, Activity.RESULT_OK, new Intent().putExtra("user_id", "U77")
                 .putExtra("display_name", "Sato").putExtra("picture_url", "https://example.com/sato.png")));
@@ -67,6 +67,13 @@ public class LorreRelLineTest {
         ChannelResult logout = new ChannelResult();
         line.doLogout(activity, logout);
         assertEquals("", await(logout).success);
+        assertFalse(line.doValidLogin(activity));
+
+        assertTrue(signIn(new ChannelResult(), LINE_CODE, Activity.RESULT_OK, new Intent().putExtra("user_id", "U77")));
+        assertTrue(line.doValidLogin(activity));
+        ChannelResult leave = new ChannelResult();
+        line.doUnregister(activity, leave);
+        assertEquals("", await(leave).success);
         assertFalse(line.doValidLogin(activity));
     }
 

@@ -45,7 +45,7 @@ public class LorreRelNaverTest {
     }
 
     @Test
-    public void signInThenLocalUserValidLoginAndLogout() throws Exception {
+    public void signInThenLocalUserValidLoginLogoutAndUnregister() throws Exception {
         ChannelResult login = signIn(Activity.RESULT_OK, new Intent().putExtra("id", "n-42").putExtra("name", "Kim").putExtra("email", "kim@example.com"));
         assertEquals("", login.success);
         assertTrue(naver.doValidLogin(activity));
@@ -60,6 +60,13 @@ public class LorreRelNaverTest {
         ChannelResult logout = new ChannelResult();
         naver.doLogout(activity, logout);
         assertEquals("", logout.success);
+        assertFalse(naver.doValidLogin(activity));
+
+        signIn(Activity.RESULT_OK, new Intent().putExtra("id", "n-42"));
+        assertTrue(naver.doValidLogin(activity));
+        ChannelResult leave = new ChannelResult();
+        naver.doUnregister(activity, leave);
+        assertEquals("", leave.success);
         assertFalse(naver.doValidLogin(activity));
     }
 

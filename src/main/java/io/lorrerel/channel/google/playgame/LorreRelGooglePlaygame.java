@@ -258,10 +258,10 @@ public class LorreRelGooglePlaygame implements LorreRelChannelGPGInterface {
     @Override
     public void doLogout(Activity activity, LorreRelListener listener) {
         LorreRelLog.d("doLogout");
+        // No Play Games sign-out runs; only the token is dropped.
+        playerMap.remove("token");
 
         if( listener != null ) {
-            // Logout only acknowledges the call. No Play Games sign-out runs and playerMap keeps
-            // its entries.
             listener.onSuccess("");
         }
     }
@@ -269,13 +269,13 @@ public class LorreRelGooglePlaygame implements LorreRelChannelGPGInterface {
     @Override
     public void doUnregister(final Activity activity, LorreRelListener listener) {
         LorreRelLog.d("doUnregister");
+        doLogout(activity, listener);
     }
 
     @Override
     public boolean doValidLogin(Activity activity) {
         LorreRelLog.d("doValidLogin");
-        // Only a successful requestServerSideAccess stores the token key, and no method here
-        // removes it, so once set this stays true, also after doLogout.
+        // Only a successful requestServerSideAccess stores the token key, and doLogout removes it.
         return playerMap.get("token") != null;
     }
 

@@ -87,7 +87,7 @@ public class LorreRelGooglePlaygameTest {
     }
 
     @Test
-    public void signedInAccountLogsInWithoutScreenThenShowsScreensAndSubmitsScore() {
+    public void signedInAccountLogsInWithoutScreenShowsScreensSubmitsScoreAndLogsOut() {
         PlayGames.signedIn = PlayGames.player;
         ChannelResult login = new ChannelResult();
         gpg.doLogin(activity, REQUEST_CODE, login);
@@ -103,6 +103,15 @@ public class LorreRelGooglePlaygameTest {
         assertEquals(LeaderboardsClient.ACTION_SHOW_LEADERBOARDS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
         gpg.doLeaderboardSubmitScore(activity, "weekly", 1200);
         assertEquals(Long.valueOf(1200), PlayGames.scores.get("weekly"));
+
+        assertTrue(gpg.doValidLogin(activity));
+        ChannelResult logout = new ChannelResult();
+        gpg.doLogout(activity, logout);
+        assertEquals("", logout.success);
+        assertFalse(gpg.doValidLogin(activity));
+        ChannelResult leave = new ChannelResult();
+        gpg.doUnregister(activity, leave);
+        assertEquals("", leave.success);
     }
 
     @Test
