@@ -15,9 +15,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.StandInStore;
-import standin.TestStore;
-
 /**
  * The game's side: starts LorreRel, loads and tries to buy a product through NowGGIapHelper, then
  * signs in through the OAuth channel and reads the local user, printing each outcome.
@@ -31,10 +28,6 @@ public class ExampleActivity extends Activity implements NowGGIapHelper.IapHelpe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LorreRel.getInstance().init(getApplicationContext(), "example-project");
-        // the device: the now.gg store app is installed and lists two products
-        TestStore.registerNowGG();
-        StandInStore.addProduct("gem_100", "inapp", "100 Gems", "A pouch of gems", 990_000L, "USD");
-        StandInStore.addProduct("gem_500", "inapp", "500 Gems", "A chest of gems", 4_490_000L, "USD");
         iapHelper = new NowGGIapHelper(this, "example-payment", this);
     }
 
