@@ -310,8 +310,7 @@ class BillingClientImplXiaomi extends BillingClient {
             // With no listener, no callback is made at all. A null list is reported as an empty list.
             if (listener != null && skuDetailsList == null) {
                 listener.onProductDetailsResponse(billingResult.getResponseCode(), new ArrayList<>());
-            }
-            if (listener != null && skuDetailsList != null) {
+            } else if (listener != null) {
                 List<ProductDetails> productDetails = skuDetailsList.stream().map(skuDetails -> {
                     ProductDetails productDetails1 = convertSkuToProductDetails(skuDetails);
                     mProductDetailsMap.put(productDetails1.getProductId(), productDetails1);

@@ -268,10 +268,8 @@ public class BillingClientSamsung extends BillingClient {
                         return;
                     }
                 }
-                listener.onConsumeResponse(6, null);
-            } else {
-                listener.onConsumeResponse(6, null);
             }
+            listener.onConsumeResponse(6, null);
         });
     }
 
