@@ -19,10 +19,11 @@ import org.json.JSONObject;
 import standin.StandInStore;
 
 /**
- * The purchase client: connects at once, lists the stand-in store's products and owned purchases,
- * and buys, consumes and acknowledges there. Every answer comes on the main thread. Purchases carry
- * an empty signature: the stand-in store signs nothing. On an unpaid store a purchase flow ends as
- * the user cancelling (1), with nothing owned.
+ * The purchase client: connects at once (a client that endConnection closed can't connect again:
+ * setup finishes with 2, service unavailable), lists the stand-in store's products and owned
+ * purchases, and buys, consumes and acknowledges there. Every answer comes on the main thread.
+ * Purchases carry an empty signature: the stand-in store signs nothing. On an unpaid store a
+ * purchase flow ends as the user cancelling (1), with nothing owned.
  */
 public class PurchaseClient {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -57,6 +58,10 @@ public class PurchaseClient {
     }
 
     public void startConnection(PurchaseClientStateListener listener) {
+        if (mConnectionState == 3) {
+            mHandler.post(() -> listener.onSetupFinished(new IapResult(2, "Client is closed")));
+            return;
+        }
         mConnectionState = 1;
         mHandler.post(() -> {
             mConnectionState = 2;

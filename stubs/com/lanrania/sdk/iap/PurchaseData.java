@@ -26,6 +26,10 @@ public class PurchaseData {
         return mSignature;
     }
 
+    public String getOrderId() {
+        return mParsedJson.optString("orderId");
+    }
+
     public String getPurchaseToken() {
         return mParsedJson.optString("purchaseToken");
     }

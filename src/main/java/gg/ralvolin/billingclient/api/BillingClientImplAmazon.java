@@ -33,7 +33,7 @@ class BillingClientImplAmazon extends BillingClient {
     HashMap<String, com.amazon.device.iap.billingclient.api.ProductDetails> mProductDetailsHashMap = new HashMap<>();
     private BillingFlowParams mBillingFlowParams;
     private String mUniquePaymentIdentifier;
-    private String mOrderId;
+    private final HashMap<String, String> mOrderIds = new HashMap<>();
     com.amazon.device.iap.billingclient.api.BillingClient mBillingClientAmazon;
     Context mApplicationContext;
     PurchasesUpdatedListener mPurchasesUpdatedListener;
@@ -57,11 +57,9 @@ class BillingClientImplAmazon extends BillingClient {
                         // A parse failure is rethrown unchecked from inside this callback, so the
                         // caller's listener is not invoked for that update.
                         purchases.add(new Purchase(list.get(i).getOriginalJson(), ""));
-                        // Because findFirst reads the list from its start, mOrderId always ends up
-                        // as the token of the first purchase in this update, and later purchases
-                        // in the same batch never replace it. consumeAsync reports this value as
-                        // the order number.
-                        mOrderId = purchases.stream().findFirst().get().getPurchaseToken();
+                        // Each purchase's order id is kept by its token. consumeAsync reports the
+                        // consumed purchase's one as the order number.
+                        mOrderIds.put(purchases.get(i).getPurchaseToken(), purchases.get(i).getOrderId());
                     } catch (JSONException e) {
                         throw new RuntimeException(e);
                     }
@@ -100,8 +98,7 @@ class BillingClientImplAmazon extends BillingClient {
             public void onBillingSetupFinished(com.amazon.device.iap.billingclient.api.BillingResult iapResult) {
                 Log.d(TAG, "onSetupFinished() called with: iapResult = [" + iapResult.toString() + "]");
                 mClientState = 2;
-                // Setup is always reported as 0, whatever code iapResult carries.
-                listener.onBillingSetupFinished(0);
+                listener.onBillingSetupFinished(iapResult.getResponseCode());
             }
         });
     }
@@ -364,9 +361,10 @@ class BillingClientImplAmazon extends BillingClient {
             return;
         }
         // The success event is recorded before the consume request is sent, so it is logged even
-        // if consume then fails. Its getters read mBillingFlowParams, mUniquePaymentIdentifier and
-        // mOrderId, which come from the latest launchBillingFlow and purchase update on this
-        // instance, not from purchaseToken. So launchBillingFlow must have run here first.
+        // if consume then fails. Its getters read mBillingFlowParams and mUniquePaymentIdentifier,
+        // which come from the latest launchBillingFlow on this instance, not from purchaseToken, and
+        // the order id that a purchase update kept for purchaseToken. So launchBillingFlow must have
+        // run here first.
         BillingHelper.recordMultiStorePurchaseSuccess(new BillingHelper.PurchaseSuccessStatsFields() {
             @Override
             public String getPurchaseToken() {
@@ -405,7 +403,7 @@ class BillingClientImplAmazon extends BillingClient {
 
             @Override
             public String getOrderNo() {
-                return mOrderId;
+                return mOrderIds.get(purchaseToken);
             }
 
             @Override

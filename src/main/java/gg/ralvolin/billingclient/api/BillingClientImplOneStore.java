@@ -69,8 +69,7 @@ class BillingClientImplOneStore extends BillingClient {
                 try {
                     purchaseList.add(new Purchase(list.get(i).getOriginalJson(), list.get(i).getSignature()));
                     if (!purchaseList.isEmpty()) {
-                        // Keeps the order id of the first purchase in the batch. consumeAsync
-                        // reports it as the order number.
+                        // Keeps the order id of the first purchase in the batch.
                         mOrderId = purchaseList.stream().findFirst().get().getOrderId();
                     }
                 } catch (JSONException e) {
@@ -179,7 +178,7 @@ class BillingClientImplOneStore extends BillingClient {
             public void onSetupFinished(IapResult iapResult) {
                 Log.d(TAG, "onSetupFinished() called with: iapResult = [" + iapResult.toString() + "]");
                 mClientState = 2;
-                listener.onBillingSetupFinished(0);
+                listener.onBillingSetupFinished(iapResult.getResponseCode());
             }
 
             @Override
@@ -385,7 +384,7 @@ class BillingClientImplOneStore extends BillingClient {
 
                     @Override
                     public String getOrderNo() {
-                        return mOrderId;
+                        return purchase.getOrderId();
                     }
 
                     @Override

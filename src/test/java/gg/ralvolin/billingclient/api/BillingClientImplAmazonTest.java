@@ -1,6 +1,7 @@
 package gg.ralvolin.billingclient.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -83,6 +84,14 @@ public class BillingClientImplAmazonTest {
         client = connectedClient();
         assertEquals(-2, client.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS));
         assertEquals(5, client.isFeatureSupported("somethingElse"));
+
+        // a closed client can't connect again, and setup says so
+        seen.clear();
+        client.endConnection();
+        client.startConnection(TestStore.onSetup(result -> seen.add("setup " + result)));
+        TestStore.await(() -> !seen.isEmpty());
+        assertEquals(List.of("setup -1"), seen);
+        assertFalse(client.isReady());
     }
 
     @Test

@@ -118,6 +118,16 @@ public class BillingClientImplOneStoreTest {
     }
 
     @Test
+    public void reconnectingAClosedClientReportsTheStoreFailure() {
+        BillingClient client = connectedClient();
+        client.endConnection();
+        client.startConnection(setupListener);
+        TestStore.await(() -> setup.size() == 2);
+        assertEquals(List.of(0, 2), setup);
+        assertFalse(client.isReady());
+    }
+
+    @Test
     public void convertToProductTypeMapsSkuTypes() {
         BillingClientImplOneStore client = new BillingClientImplOneStore(context, "app-1", listener, "app-1");
         assertEquals(List.of("inapp", "subscription", "all", "auto"),

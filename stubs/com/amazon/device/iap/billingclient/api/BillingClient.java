@@ -62,7 +62,12 @@ public class BillingClient {
         }
     }
 
+    /** A client that endConnection closed can't connect again: setup finishes with SERVICE_DISCONNECTED. */
     public void startConnection(BillingClientStateListener listener) {
+        if (mState == CLOSED) {
+            mHandler.post(() -> listener.onBillingSetupFinished(new BillingResult(SERVICE_DISCONNECTED)));
+            return;
+        }
         mState = CONNECTED;
         mHandler.post(() -> listener.onBillingSetupFinished(new BillingResult(OK)));
     }
