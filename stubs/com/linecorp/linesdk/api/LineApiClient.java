@@ -1,5 +1,6 @@
 // Stand-in for the LINE SDK's LineApiClient (the SDK is not served here): answers token and profile
-// from the account that the stand-in sign-in screen stored for the channel; logout clears it.
+// from the account that the stand-in sign-in screen stored for the channel; logout clears it, and
+// fails when no access token is stored to revoke.
 package com.linecorp.linesdk.api;
 
 import android.content.Context;
@@ -30,6 +31,9 @@ public class LineApiClient {
     }
 
     public LineApiResponse<Boolean> logout() {
+        if (account.getString("access_token", null) == null) {
+            return new LineApiResponse<>(null);
+        }
         account.edit().clear().apply();
         return new LineApiResponse<>(Boolean.TRUE);
     }

@@ -110,6 +110,10 @@ public class LorrerelHuawei implements LorreRelChannelInterface
 				else
 				{
 					LorreRelLog.e("silentSignIn failed with unknown error", e);
+					if (this.mLoginListener != null)
+					{
+						this.mLoginListener.onFailure(new LorreRelError(0, e.getMessage()));
+					}
 				}
 			});
 		}
@@ -205,8 +209,7 @@ public class LorrerelHuawei implements LorreRelChannelInterface
 			return false;
 		}
 
-		Task<AuthAccount> authAccountTask = mAuthService.silentSignIn();
-		return authAccountTask.isSuccessful() && authAccountTask.getResult() != null;
+		return AccountAuthManager.getAuthResult() != null;
 	}
 
 	@Override

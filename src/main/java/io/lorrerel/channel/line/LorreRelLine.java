@@ -147,6 +147,8 @@ public class LorreRelLine implements LorreRelChannelInterface
 
 		if(lineApiClient == null ){
 			LorreRelLog.e("lineApiClient is null");
+			if (leaveListener != null)
+				leaveListener.onFailure(new LorreRelError(2003, "lineApiClient is null"));
 			return;
 		}
 
@@ -254,7 +256,8 @@ public class LorreRelLine implements LorreRelChannelInterface
 	}
 
 	/**
-	 * Logout runs in doInBackground, off the UI thread. Any exception from logout becomes false.
+	 * Logout runs in doInBackground, off the UI thread. Any exception from logout, or an
+	 * unsuccessful logout response, becomes false.
 	 */
 	private class LogoutApiTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -274,7 +277,8 @@ public class LorreRelLine implements LorreRelChannelInterface
 			}
 
 			try {
-				lineApiClient.logout();
+				if (!lineApiClient.logout().isSuccess())
+					return false;
 			} catch (Exception e) {
 				return false;
 			}

@@ -108,8 +108,8 @@ public class LorreRelNaver implements LorreRelChannelInterface {
             return;
         }
 
+        mOAuthLoginInstance.logout(activity);
         if(listener != null) {
-            mOAuthLoginInstance.logout(activity);
             listener.onSuccess("");
         }
     }

@@ -42,6 +42,7 @@ public class LorreRelOAuth implements LorreRelChannelInterface {
     private static LorreRelChannelListener currentListener;
     private static boolean isAuthenticating = false;
     private static WeakReference<Activity> returnActivityRef;
+    private static String expectedState;
 
     public LorreRelOAuth() {
         String lorrerel_version = "";
@@ -85,6 +86,7 @@ public class LorreRelOAuth implements LorreRelChannelInterface {
         LorreRelOAuth.staticTokenManager = tokenManager;
         LorreRelOAuth.isAuthenticating = true;
         LorreRelOAuth.returnActivityRef = new WeakReference<>(activity); // ✅ 로그인 시작 화면 보관
+        LorreRelOAuth.expectedState = generateState();
 
         // Base URL
         String domain = LorreRelSharedPref.get(
@@ -93,6 +95,11 @@ public class LorreRelOAuth implements LorreRelChannelInterface {
                 "key_domain",
                 ""
         );
+        if (TextUtils.isEmpty(domain)) {
+            resetAuth();
+            listener.onFailure(new LorreRelError(5100, "Base URL is empty"));
+            return;
+        }
 
         String scheme = "sdk-auth-" + activity.getPackageName();
 
@@ -100,7 +107,8 @@ public class LorreRelOAuth implements LorreRelChannelInterface {
         String url = domain +
                 "/v1/auth/oauth/authorize" +
                 "?projectId=" + LorreRel.getInstance().getProjectId() +
-                "&scheme=" + scheme;
+                "&scheme=" + scheme +
+                "&state=" + expectedState;
 
         LorreRelLog.d("url - " + url);
 
@@ -201,7 +209,7 @@ public class LorreRelOAuth implements LorreRelChannelInterface {
                             Boolean isValid = jsonResponse.optBoolean("status");
                             if (isValid) {
 
-                                if (jsonResponse.has("data")) {
+                                if (jsonResponse.optJSONObject("data") != null) {
                                     JSONObject dataObject = jsonResponse.optJSONObject("data");
                                     if (dataObject.has("access_token") && !dataObject.getString("access_token").isEmpty()) {
                                         userinfo.put("access_token", dataObject.getString("access_token"));
@@ -274,6 +282,7 @@ public class LorreRelOAuth implements LorreRelChannelInterface {
             listener.onSuccess("");
         } catch (Exception e) {
             LorreRelLog.e("Error during unregister: " + e.getMessage());
+            listener.onFailure(new LorreRelError(2003, "Error during unregister: " + e.getMessage()));
         }
     }
 
@@ -323,8 +332,9 @@ public class LorreRelOAuth implements LorreRelChannelInterface {
             String statusStr = data.getQueryParameter("status");
 
             // '성공 판정' 규칙
-            if (data.getQueryParameter("success") != null ||
-                    (!TextUtils.isEmpty(statusStr) && "1".equals(statusStr))) {
+            if ((data.getQueryParameter("success") != null ||
+                    (!TextUtils.isEmpty(statusStr) && "1".equals(statusStr)))
+                    && TextUtils.equals(expectedState, data.getQueryParameter("state"))) {
 
                 String access_token  = safeParam(data.getQueryParameter("access_token"));
                 if (TextUtils.isEmpty(access_token)) {
@@ -395,6 +405,7 @@ public class LorreRelOAuth implements LorreRelChannelInterface {
         currentListener = null;
         staticTokenManager = null;
         returnActivityRef = null;
+        expectedState = null;
     }
 
     private static void bringOriginToFront() {

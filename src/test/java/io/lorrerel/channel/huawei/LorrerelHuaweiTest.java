@@ -139,6 +139,7 @@ public class LorrerelHuaweiTest {
      */
     private boolean signIn(ChannelResult listener, int requestCode, int resultCode, Intent answer) {
         huawei.doLogin(activity, requestCode, listener);
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(requestCode, started.requestCode);
         Activity screen = Robolectric.buildActivity(AccountSignInActivity.class, started.intent).setup().get();

@@ -68,6 +68,9 @@ public class LorreRelLineTest {
         line.doLogout(activity, logout);
         assertEquals("", await(logout).success);
         assertFalse(line.doValidLogin(activity));
+        ChannelResult nothingToRevoke = new ChannelResult();
+        line.doLogout(activity, nothingToRevoke);
+        assertEquals(2003, await(nothingToRevoke).error.getCode());
 
         assertTrue(signIn(new ChannelResult(), LINE_CODE, Activity.RESULT_OK, new Intent().putExtra("user_id", "U77")));
         assertTrue(line.doValidLogin(activity));
@@ -105,10 +108,12 @@ public class LorreRelLineTest {
         ChannelResult login = new ChannelResult();
         ChannelResult local = new ChannelResult();
         ChannelResult logout = new ChannelResult();
+        ChannelResult leave = new ChannelResult();
         line.doLogin(activity, LINE_CODE, login);
         line.doLocalUser(activity, local);
         line.doLogout(activity, logout);
-        for (ChannelResult result : new ChannelResult[] {login, local, logout}) {
+        line.doUnregister(activity, leave);
+        for (ChannelResult result : new ChannelResult[] {login, local, logout, leave}) {
             assertEquals("lineApiClient is null", result.error.getMessage());
         }
         assertNull(shadowOf(activity).getNextStartedActivity());

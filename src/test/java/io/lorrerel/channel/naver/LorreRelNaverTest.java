@@ -68,6 +68,10 @@ public class LorreRelNaverTest {
         naver.doUnregister(activity, leave);
         assertEquals("", leave.success);
         assertFalse(naver.doValidLogin(activity));
+
+        signIn(Activity.RESULT_OK, new Intent().putExtra("id", "n-42"));
+        naver.doLogout(activity, null);
+        assertFalse(naver.doValidLogin(activity));
     }
 
     @Test

@@ -119,6 +119,13 @@ public class LorreRelOAuthTest {
         assertEquals(2, noToken.error.getCode());
         assertFalse(oauth.doValidLogin(activity));
 
+        // a link that another app opens with its own tokens carries no state of this login
+        ChannelResult forged = new ChannelResult();
+        oauth.doLogin(activity, 0, forged);
+        LorreRelOAuth.onDeepLinkReceived(Uri.parse(scheme + "://oauth?status=1&access_token=forged&refresh_token=forged&id=9&state=other"));
+        assertEquals(2, forged.error.getCode());
+        assertFalse(oauth.doValidLogin(activity));
+
         ChannelResult cancelled = new ChannelResult();
         oauth.doLogin(activity, 0, cancelled);
         controller.pause().resume();
@@ -129,7 +136,8 @@ public class LorreRelOAuthTest {
     @Test
     public void tokenTheServerRefusesIsCleared() {
         oauth.doLogin(activity, 0, new ChannelResult());
-        LorreRelOAuth.onDeepLinkReceived(Uri.parse(scheme + "://oauth?status=1&access_token=forged&refresh_token=forged&id=9"));
+        String state = shadowOf(activity).getNextStartedActivity().getData().getQueryParameter("state");
+        LorreRelOAuth.onDeepLinkReceived(Uri.parse(scheme + "://oauth?status=1&access_token=forged&refresh_token=forged&id=9&state=" + state));
         assertTrue(oauth.doValidLogin(activity));
 
         assertEquals(5300, await(localUser()).error.getCode());

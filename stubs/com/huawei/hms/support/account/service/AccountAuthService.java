@@ -1,18 +1,21 @@
 /*
  * Stand-in for the HUAWEI ID account service (com.huawei.hms.support.account.service): silent
  * sign-in answers from the account that the stand-in sign-in screen stored, or fails with an
- * ApiException (the stand-in's code 2002) when none is; sign-out and cancelling the authorization
- * clear it. Each task is complete at once.
+ * ApiException (the stand-in's code 2002) when none is, on the main thread as HMS Core's reply
+ * arrives; sign-out and cancelling the authorization clear it at once.
  */
 package com.huawei.hms.support.account.service;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.huawei.hmf.tasks.Task;
 import com.huawei.hmf.tasks.TaskCompletionSource;
 import com.huawei.hms.common.ApiException;
+import com.huawei.hms.support.account.AccountAuthManager;
 import com.huawei.hms.support.account.AccountSignInActivity;
 import com.huawei.hms.support.account.request.AccountAuthParams;
 import com.huawei.hms.support.account.result.AuthAccount;
@@ -32,14 +35,14 @@ public class AccountAuthService {
 
     public Task<AuthAccount> silentSignIn() {
         TaskCompletionSource<AuthAccount> source = new TaskCompletionSource<>();
-        String unionId = mAccount.getString("unionId", null);
-        if (unionId == null) {
-            source.setException(new ApiException(new Status(2002, "The HUAWEI ID is not signed in", null)));
-        } else {
-            source.setResult(new AuthAccount(unionId, mAccount.getString("displayName", null),
-                    mAccount.getString("avatarUri", null), mAccount.getString("email", null),
-                    mAccount.getString("idToken", null)));
-        }
+        AuthAccount account = AccountAuthManager.getAuthResult();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (account == null) {
+                source.setException(new ApiException(new Status(2002, "The HUAWEI ID is not signed in", null)));
+            } else {
+                source.setResult(account);
+            }
+        });
         return source.getTask();
     }
 

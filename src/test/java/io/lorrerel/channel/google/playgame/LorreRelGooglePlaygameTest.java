@@ -88,12 +88,17 @@ public class LorreRelGooglePlaygameTest {
 
     @Test
     public void signedInAccountLogsInWithoutScreenShowsScreensSubmitsScoreAndLogsOut() {
-        PlayGames.signedIn = PlayGames.player;
+        PlayGames.signedIn = PlayGames.player = new Player("g-2", "Bo", null);
         ChannelResult login = new ChannelResult();
         gpg.doLogin(activity, REQUEST_CODE, login);
         idle();
         assertEquals("", login.success);
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // a profile without an icon image
+        ChannelResult local = new ChannelResult();
+        gpg.doLocalUser(activity, local);
+        idle();
+        assertEquals("", ((LorreRelUserInfo) local.success).getProfileUrl());
 
         gpg.doAchievement(activity);
         idle();
