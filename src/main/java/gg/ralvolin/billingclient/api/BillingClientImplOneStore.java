@@ -68,10 +68,6 @@ class BillingClientImplOneStore extends BillingClient {
                 mPurchasesHashMap.put(list.get(i).getPurchaseToken(), list.get(i));
                 try {
                     purchaseList.add(new Purchase(list.get(i).getOriginalJson(), list.get(i).getSignature()));
-                    if (!purchaseList.isEmpty()) {
-                        // Keeps the order id of the first purchase in the batch.
-                        mOrderId = purchaseList.stream().findFirst().get().getOrderId();
-                    }
                 } catch (JSONException e) {
                     // A purchase whose JSON cannot be parsed aborts this callback with an
                     // unchecked exception, so mListener is not called for the batch.
@@ -87,7 +83,6 @@ class BillingClientImplOneStore extends BillingClient {
     private PurchaseClient mPurchaseClientOneStore;
     BillingClientStateListener mBillingClientStateListener;
     PurchasesUpdatedListener mListener;
-    private String mOrderId;
     private BillingFlowParams mBillingFlowParams;
     private String mUniquePaymentIdentifier;
 
