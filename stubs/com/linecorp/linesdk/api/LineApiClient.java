@@ -31,7 +31,7 @@ public class LineApiClient {
     }
 
     public LineApiResponse<Boolean> logout() {
-        if (account.getString("access_token", null) == null) {
+        if (!getCurrentAccessToken().isSuccess()) {
             return new LineApiResponse<>(null);
         }
         account.edit().clear().apply();
