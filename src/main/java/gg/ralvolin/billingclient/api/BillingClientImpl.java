@@ -280,7 +280,7 @@ class BillingClientImpl extends BillingClient {
         // A rewarded item is recognised only through the attached SkuDetails.
         final boolean isRewarded = skuDetails != null && skuDetails.isRewarded();
 
-        String accountId = params.getDeveloperPayload();
+        String developerPayload = params.getDeveloperPayload();
         if (sku == null) {
             BillingHelper.logWarn(TAG, "Please fix the input params. SKU can't be null.");
             return broadcastFailureAndReturnBillingResponse(5);
@@ -358,9 +358,7 @@ class BillingClientImpl extends BillingClient {
         }));
         try {
             BillingHelper.logVerbose(TAG, "Constructing buy intent for " + sku + ", item type: " + skuType);
-            // The developer payload from the params is passed to the service as the account
-            // argument.
-            Bundle buyIntentBundle = mService.getBuyIntent(3, mApplicationContext.getPackageName(), sku, skuType, accountId);
+            Bundle buyIntentBundle = mService.getBuyIntent(3, mApplicationContext.getPackageName(), sku, skuType, developerPayload);
 
             int responseCode = BillingHelper.getResponseCodeFromBundle(buyIntentBundle, TAG);
             if (responseCode != 0) {
@@ -673,9 +671,9 @@ class BillingClientImpl extends BillingClient {
             querySkus.putStringArrayList(GET_SKU_DETAILS_ITEM_LIST, new ArrayList<>(subList));
             querySkus.putString("libraryVersion", LIBRARY_VERSION);
 
-            final Bundle skuDetails;
+            final Bundle skuDetailsBundle;
             try {
-                skuDetails =
+                skuDetailsBundle =
                         mService.getSkuDetails(
                                 3,
                                 mApplicationContext.getPackageName(),
@@ -688,14 +686,14 @@ class BillingClientImpl extends BillingClient {
                         -1, null);
             }
 
-            if (skuDetails == null) {
+            if (skuDetailsBundle == null) {
                 BillingHelper.logWarn(TAG, "querySkuDetailsAsync got null sku details list");
                 return new SkuDetails.SkuDetailsResult(
                         4, null);
             }
 
-            if (!skuDetails.containsKey("DETAILS_LIST")) {
-                int responseCode = BillingHelper.getResponseCodeFromBundle(skuDetails, TAG);
+            if (!skuDetailsBundle.containsKey("DETAILS_LIST")) {
+                int responseCode = BillingHelper.getResponseCodeFromBundle(skuDetailsBundle, TAG);
                 if (responseCode != 0) {
                     BillingHelper.logWarn(TAG, "getSkuDetails() failed. Response code: " + responseCode);
                     return new SkuDetails.SkuDetailsResult(
@@ -708,7 +706,7 @@ class BillingClientImpl extends BillingClient {
             }
 
             ArrayList<String> skuDetailsJsonList =
-                    skuDetails.getStringArrayList("DETAILS_LIST");
+                    skuDetailsBundle.getStringArrayList("DETAILS_LIST");
             if (skuDetailsJsonList == null) {
                 BillingHelper.logWarn(TAG, "querySkuDetailsAsync got null response list");
                 return new SkuDetails.SkuDetailsResult(
@@ -717,17 +715,17 @@ class BillingClientImpl extends BillingClient {
 
             for (int i2 = 0; i2 < skuDetailsJsonList.size(); ++i2) {
                 String skuDetailsJson = skuDetailsJsonList.get(i2);
-                SkuDetails skuDetails2;
+                SkuDetails skuDetails;
                 try {
-                    skuDetails2 = new SkuDetails(skuDetailsJson);
+                    skuDetails = new SkuDetails(skuDetailsJson);
                 } catch (JSONException e) {
                     BillingHelper.logWarn(TAG, "Got a JSON exception trying to decode SkuDetails");
                     return new SkuDetails.SkuDetailsResult(
                             1000, null);
                 }
-                BillingHelper.logVerbose(TAG, "Got sku details: " + skuDetails2);
-                mSkuMap.put(skuDetails2.getSku(), skuDetails2);
-                skuDetailsList.add(skuDetails2);
+                BillingHelper.logVerbose(TAG, "Got sku details: " + skuDetails);
+                mSkuMap.put(skuDetails.getSku(), skuDetails);
+                skuDetailsList.add(skuDetails);
             }
         }
         return new SkuDetails.SkuDetailsResult(
@@ -735,16 +733,16 @@ class BillingClientImpl extends BillingClient {
     }
 
     private Purchase.PurchasesResult queryPurchasesInternal(String skuType,
-                                                            boolean historyQueryRetrying) {
-        Log.d(TAG, "queryPurchasesInternal() called with: skuType = [" + skuType + "], queryHistory = [" + historyQueryRetrying + "]");
+                                                            boolean queryHistory) {
+        Log.d(TAG, "queryPurchasesInternal() called with: skuType = [" + skuType + "], queryHistory = [" + queryHistory + "]");
 
-        BillingHelper.logVerbose(TAG, "Querying owned items, item type: " + skuType + "; history: " + historyQueryRetrying);
+        BillingHelper.logVerbose(TAG, "Querying owned items, item type: " + skuType + "; history: " + queryHistory);
         List<Purchase> purchases = new ArrayList<>();
         String continueToken = null;
         do {
             Bundle ownedItems;
             try {
-                if (historyQueryRetrying) {
+                if (queryHistory) {
                     BillingHelper.logWarn(TAG, "getPurchaseHistory is not supported on current device");
                     return new Purchase.PurchasesResult(
                             -2, null);

@@ -70,8 +70,8 @@ class BillingClientImplAmazon extends BillingClient {
     };
     String mAppId;
 
-    BillingClientImplAmazon(Context context, String storeChannel, PurchasesUpdatedListener purchasesUpdatedListener) {
-        mAppId = storeChannel;
+    BillingClientImplAmazon(Context context, String appId, PurchasesUpdatedListener purchasesUpdatedListener) {
+        mAppId = appId;
         // Only the application context is kept, while the builder and startActivity use the
         // context passed in.
         mApplicationContext = context.getApplicationContext();
@@ -180,16 +180,16 @@ class BillingClientImplAmazon extends BillingClient {
             return;
         }
         // queryPurchasesParams is not consulted, so only "inapp" purchases are ever queried.
-        com.amazon.device.iap.billingclient.api.QueryPurchasesParams queryPurchasesParams1 = com.amazon.device.iap.billingclient.api.QueryPurchasesParams.newBuilder().setProductType("inapp").build();
-        mBillingClientAmazon.queryPurchasesAsync(queryPurchasesParams1, new com.amazon.device.iap.billingclient.api.PurchasesResponseListener() {
+        com.amazon.device.iap.billingclient.api.QueryPurchasesParams amazonQueryPurchasesParams = com.amazon.device.iap.billingclient.api.QueryPurchasesParams.newBuilder().setProductType("inapp").build();
+        mBillingClientAmazon.queryPurchasesAsync(amazonQueryPurchasesParams, new com.amazon.device.iap.billingclient.api.PurchasesResponseListener() {
             @Override
             public void onQueryPurchasesResponse(com.amazon.device.iap.billingclient.api.BillingResult billingResult, List<com.amazon.device.iap.billingclient.api.Purchase> list) {
                 Log.d(TAG, "onQueryPurchasesResponse() called with: billingResult = [" + billingResult + "], list = [" + list + "]");
-                BillingResult billingResult1 = BillingResult.newBuilder().setResponseCode(billingResult.getResponseCode()).setDebugMessage(billingResult.getDebugMessage()).build();
+                BillingResult result = BillingResult.newBuilder().setResponseCode(billingResult.getResponseCode()).setDebugMessage(billingResult.getDebugMessage()).build();
                 // A null or empty result becomes an empty list. Conversion errors are rethrown
                 // unchecked, as in the purchase update listener.
                 if (list == null || list.isEmpty()) {
-                    listener.onQueryPurchasesResponse(billingResult1, new ArrayList<>());
+                    listener.onQueryPurchasesResponse(result, new ArrayList<>());
                 } else {
                     List<Purchase> purchaseList = new ArrayList<>();
                     for (int i = 0; i < list.size(); i++) {
@@ -200,7 +200,7 @@ class BillingClientImplAmazon extends BillingClient {
                             throw newException;
                         }
                     }
-                    listener.onQueryPurchasesResponse(billingResult1, purchaseList);
+                    listener.onQueryPurchasesResponse(result, purchaseList);
                 }
             }
         });
@@ -296,9 +296,9 @@ class BillingClientImplAmazon extends BillingClient {
 
         }));
 
-        List<com.amazon.device.iap.billingclient.api.BillingFlowParams.ProductDetailsParams> mayList = new ArrayList<>();
-        mayList.add(com.amazon.device.iap.billingclient.api.BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(mProductDetailsHashMap.get(params.getSku())).build());
-        com.amazon.device.iap.billingclient.api.BillingFlowParams billingFlowParams = com.amazon.device.iap.billingclient.api.BillingFlowParams.newBuilder().setProductDetailsParamsList(mayList).build();
+        List<com.amazon.device.iap.billingclient.api.BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
+        productDetailsParamsList.add(com.amazon.device.iap.billingclient.api.BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(mProductDetailsHashMap.get(params.getSku())).build());
+        com.amazon.device.iap.billingclient.api.BillingFlowParams billingFlowParams = com.amazon.device.iap.billingclient.api.BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParamsList).build();
         // The Amazon launch result is not checked, and 0 is returned once the request is handed
         // over. The outcome arrives later through mPurchasesUpdatedListenerAmazon.
         mBillingClientAmazon.launchBillingFlow(activity, billingFlowParams);
@@ -316,8 +316,8 @@ class BillingClientImplAmazon extends BillingClient {
             // Every sku is requested as "inapp".
             products.add(com.amazon.device.iap.billingclient.api.QueryProductDetailsParams.Product.newBuilder().setProductId(params.getSkusList().get(i)).setProductType("inapp").build());
         }
-        com.amazon.device.iap.billingclient.api.QueryProductDetailsParams serParams = com.amazon.device.iap.billingclient.api.QueryProductDetailsParams.newBuilder().setProductList(products).build();
-        mBillingClientAmazon.queryProductDetailsAsync(serParams, new com.amazon.device.iap.billingclient.api.ProductDetailsResponseListener() {
+        com.amazon.device.iap.billingclient.api.QueryProductDetailsParams queryProductParams = com.amazon.device.iap.billingclient.api.QueryProductDetailsParams.newBuilder().setProductList(products).build();
+        mBillingClientAmazon.queryProductDetailsAsync(queryProductParams, new com.amazon.device.iap.billingclient.api.ProductDetailsResponseListener() {
             @Override
             public void onProductDetailsResponse(com.amazon.device.iap.billingclient.api.BillingResult billingResult, List<com.amazon.device.iap.billingclient.api.ProductDetails> list) {
                 Log.d(TAG, "onProductDetailsResponse() called with: billingResult = [" + billingResult + "], list = [" + list + "]");
@@ -416,8 +416,8 @@ class BillingClientImplAmazon extends BillingClient {
         ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
         mBillingClientAmazon.consumeAsync(consumeParams, new com.amazon.device.iap.billingclient.api.ConsumeResponseListener() {
             @Override
-            public void onConsumeResponse(com.amazon.device.iap.billingclient.api.BillingResult billingResult, String s) {
-                listener.onConsumeResponse(billingResult.getResponseCode(), s);
+            public void onConsumeResponse(com.amazon.device.iap.billingclient.api.BillingResult billingResult, String consumedToken) {
+                listener.onConsumeResponse(billingResult.getResponseCode(), consumedToken);
             }
         });
     }

@@ -96,8 +96,8 @@ class BillingClientImplHuawei extends BillingClient {
 
         // The app id read here is only logged and is never compared with mAppId.
         AGConnectOptions options = AGConnectInstance.getInstance().getOptions();
-        String appId1 = options.getString("client/app_id");
-        Log.i("rhk", "current app id: " + appId1);
+        String agcAppId = options.getString("client/app_id");
+        Log.i("rhk", "current app id: " + agcAppId);
     }
 
     @Override
@@ -702,17 +702,17 @@ class BillingClientImplHuawei extends BillingClient {
         return -2;
     }
 
-    int convertToProductType(String sku) {
-        Log.d(TAG, "convertToProductType() called with: sku = [" + sku + "]");
+    int convertToProductType(String skuType) {
+        Log.d(TAG, "convertToProductType() called with: sku = [" + skuType + "]");
 
         // The argument is a SKU type, not a SKU, and it is compared without regard to case.
-        if (sku.equalsIgnoreCase("subs")) {
+        if (skuType.equalsIgnoreCase("subs")) {
             return IapClient.PriceType.IN_APP_SUBSCRIPTION;
-        } else if (sku.equalsIgnoreCase("inapp")) {
+        } else if (skuType.equalsIgnoreCase("inapp")) {
             // 0为消耗型商品
             return IapClient.PriceType.IN_APP_CONSUMABLE;
         } else {
-            throw new IllegalArgumentException("Unsupported SKU type: " + sku);
+            throw new IllegalArgumentException("Unsupported SKU type: " + skuType);
         }
     }
 

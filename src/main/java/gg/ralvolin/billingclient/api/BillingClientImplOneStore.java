@@ -111,7 +111,7 @@ class BillingClientImplOneStore extends BillingClient {
             startConnectionInternal(mBillingClientStateListener);
     }
 
-    SkuDetails getProductDetails(ProductDetail productDetail) {
+    SkuDetails convertToSkuDetails(ProductDetail productDetail) {
         try {
             return new SkuDetails(productDetail.getOriginalJson(), "onestore");
         } catch (JSONException e) {
@@ -120,14 +120,14 @@ class BillingClientImplOneStore extends BillingClient {
     }
 
     @Override
-    public int isFeatureSupported(String s) {
-        Log.d(TAG, "isFeatureSupported() called with: feature = [" + s + "]");
+    public int isFeatureSupported(String feature) {
+        Log.d(TAG, "isFeatureSupported() called with: feature = [" + feature + "]");
         // Returns -1 when not connected. Otherwise the listed features return -2 and any other
         // name returns 5 with a warning. A null name throws from the switch.
         if (!isReady()) {
             return -1;
         }
-        switch (s) {
+        switch (feature) {
             case "subscriptionsUpdate":
             case "priceChangeConfirmation":
             case "inAppItemsOnVr":
@@ -135,7 +135,7 @@ class BillingClientImplOneStore extends BillingClient {
             case "subscriptions":
                 return -2;
             default:
-                BillingHelper.logWarn(TAG, "Unsupported feature: " + s);
+                BillingHelper.logWarn(TAG, "Unsupported feature: " + feature);
                 return 5;
         }
     }
@@ -305,13 +305,13 @@ class BillingClientImplOneStore extends BillingClient {
                     return;
                 }
                 List<SkuDetails> details = new ArrayList<>();
-                for (ProductDetail skuDetails : list) {
+                for (ProductDetail productDetail : list) {
                     try {
-                        SkuDetails productDetails = new SkuDetails(skuDetails.getOriginalJson(), "onestore");
+                        SkuDetails skuDetails = new SkuDetails(productDetail.getOriginalJson(), "onestore");
                         // Each parsed entry is cached before the list is returned, so later stats
                         // lookups can find it by SKU.
-                        mSkuMap.put(productDetails.getSku(), productDetails);
-                        details.add(productDetails);
+                        mSkuMap.put(skuDetails.getSku(), skuDetails);
+                        details.add(skuDetails);
                     } catch (JSONException e) {
                         throw new RuntimeException(e);
                     }
@@ -473,12 +473,12 @@ class BillingClientImplOneStore extends BillingClient {
                 for (ProductDetail productDetail : productDetailList) {
                     // Fields are copied one by one from the store's ProductDetail, and the title
                     // also serves as the name.
-                    ProductDetails productDetails1 = new ProductDetails();
-                    productDetails1.setTitle(productDetail.getTitle());
-                    productDetails1.setProductType(productDetail.getType());
-                    productDetails1.setProductId(productDetail.getProductId());
-                    productDetails1.setDescription("");
-                    productDetails1.setName(productDetail.getTitle());
+                    ProductDetails details = new ProductDetails();
+                    details.setTitle(productDetail.getTitle());
+                    details.setProductType(productDetail.getType());
+                    details.setProductId(productDetail.getProductId());
+                    details.setDescription("");
+                    details.setName(productDetail.getTitle());
 
                     ProductDetails.OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails = new ProductDetails.OneTimePurchaseOfferDetails();
                     oneTimePurchaseOfferDetails.setFormattedPrice(productDetail.getPrice());
@@ -487,7 +487,7 @@ class BillingClientImplOneStore extends BillingClient {
                     // the callback.
                     oneTimePurchaseOfferDetails.setPriceAmountMicros(Long.parseLong(productDetail.getPriceAmountMicros()));
                     oneTimePurchaseOfferDetails.setPriceCurrencyCode(productDetail.getPriceCurrencyCode());
-                    productDetails1.setOneTimePurchaseOfferDetails(oneTimePurchaseOfferDetails);
+                    details.setOneTimePurchaseOfferDetails(oneTimePurchaseOfferDetails);
 
                     // The same price is copied into a single pricing phase, along with the
                     // subscription period.
@@ -498,10 +498,10 @@ class BillingClientImplOneStore extends BillingClient {
                     pricingPhase.setBillingPeriod(productDetail.getSubscriptionPeriod());
                     pricingPhase.setPriceCurrencyCode(productDetail.getPriceCurrencyCode());
                     pricingPhase.setBenefits(new ArrayList<>());
-                    productDetails1.setPricingPhase(pricingPhase);
+                    details.setPricingPhase(pricingPhase);
                     // A repeated product id replaces the earlier cached entry.
-                    mProductDetailsMap.put(productDetails1.getProductId(), productDetails1);
-                    productDetails.add(productDetails1);
+                    mProductDetailsMap.put(details.getProductId(), details);
+                    productDetails.add(details);
                 }
                 listener.onProductDetailsResponse(iapResult.getResponseCode(), productDetails);
             }

@@ -312,9 +312,9 @@ class BillingClientImplXiaomi extends BillingClient {
                 listener.onProductDetailsResponse(billingResult.getResponseCode(), new ArrayList<>());
             } else if (listener != null) {
                 List<ProductDetails> productDetails = skuDetailsList.stream().map(skuDetails -> {
-                    ProductDetails productDetails1 = convertSkuToProductDetails(skuDetails);
-                    mProductDetailsMap.put(productDetails1.getProductId(), productDetails1);
-                    return productDetails1;
+                    ProductDetails details = convertSkuToProductDetails(skuDetails);
+                    mProductDetailsMap.put(details.getProductId(), details);
+                    return details;
                 }).collect(Collectors.toList());
                 listener.onProductDetailsResponse(billingResult.getResponseCode(), productDetails);
             }
@@ -395,27 +395,27 @@ class BillingClientImplXiaomi extends BillingClient {
         if (skuDetails == null) {
             return null;
         }
-        com.xiaomi.billingclient.api.SkuDetails googleSkuDetail = new com.xiaomi.billingclient.api.SkuDetails();
-        googleSkuDetail.setDescription(skuDetails.getDescription());
-        googleSkuDetail.setSku(skuDetails.getSku());
-        googleSkuDetail.setPrice(skuDetails.getPrice());
+        com.xiaomi.billingclient.api.SkuDetails xiaomiSkuDetails = new com.xiaomi.billingclient.api.SkuDetails();
+        xiaomiSkuDetails.setDescription(skuDetails.getDescription());
+        xiaomiSkuDetails.setSku(skuDetails.getSku());
+        xiaomiSkuDetails.setPrice(skuDetails.getPrice());
         // The source has a single price, so original and current price are the same value.
-        googleSkuDetail.setOriginalPrice(skuDetails.getPrice());
-        googleSkuDetail.setOriginalPriceAmountMicros(String.valueOf(skuDetails.getPriceAmountMicros()));
-        googleSkuDetail.setPriceAmountMicros(String.valueOf(skuDetails.getPriceAmountMicros()));
-        googleSkuDetail.setPriceCurrencyCode(skuDetails.getPriceCurrencyCode());
-        googleSkuDetail.setTitle(skuDetails.getTitle());
-        googleSkuDetail.setType(skuDetails.getType());
-        com.xiaomi.billingclient.api.SkuDetails.OneTimePurchaseOfferDetails googleOneTimeOfferDetails = new com.xiaomi.billingclient.api.SkuDetails.OneTimePurchaseOfferDetails();
-        googleOneTimeOfferDetails.setFormattedPrice(skuDetails.getIntroductoryPrice());
+        xiaomiSkuDetails.setOriginalPrice(skuDetails.getPrice());
+        xiaomiSkuDetails.setOriginalPriceAmountMicros(String.valueOf(skuDetails.getPriceAmountMicros()));
+        xiaomiSkuDetails.setPriceAmountMicros(String.valueOf(skuDetails.getPriceAmountMicros()));
+        xiaomiSkuDetails.setPriceCurrencyCode(skuDetails.getPriceCurrencyCode());
+        xiaomiSkuDetails.setTitle(skuDetails.getTitle());
+        xiaomiSkuDetails.setType(skuDetails.getType());
+        com.xiaomi.billingclient.api.SkuDetails.OneTimePurchaseOfferDetails xiaomiOneTimeOfferDetails = new com.xiaomi.billingclient.api.SkuDetails.OneTimePurchaseOfferDetails();
+        xiaomiOneTimeOfferDetails.setFormattedPrice(skuDetails.getIntroductoryPrice());
         // The introductory micros must be a numeric string; anything else makes parseLong throw
         // out of this method.
-        googleOneTimeOfferDetails.setPriceAmountMicros(Long.parseLong(skuDetails.getIntroductoryPriceAmountMicros()));
-        googleOneTimeOfferDetails.setPriceCurrencyCode(skuDetails.getPriceCurrencyCode());
+        xiaomiOneTimeOfferDetails.setPriceAmountMicros(Long.parseLong(skuDetails.getIntroductoryPriceAmountMicros()));
+        xiaomiOneTimeOfferDetails.setPriceCurrencyCode(skuDetails.getPriceCurrencyCode());
         // The offer token is taken from rewardToken.
-        googleOneTimeOfferDetails.setOfferIdToken(skuDetails.rewardToken());
-        googleSkuDetail.setOneTimePurchaseOfferDetails(googleOneTimeOfferDetails);
-        return googleSkuDetail;
+        xiaomiOneTimeOfferDetails.setOfferIdToken(skuDetails.rewardToken());
+        xiaomiSkuDetails.setOneTimePurchaseOfferDetails(xiaomiOneTimeOfferDetails);
+        return xiaomiSkuDetails;
     }
 
     private SkuDetails convertSkuDetails(com.xiaomi.billingclient.api.SkuDetails skuDetails) {
@@ -473,23 +473,23 @@ class BillingClientImplXiaomi extends BillingClient {
     private static ProductDetails.PricingPhase convertPricingPhase(com.xiaomi.billingclient.api.SkuDetails.PricingPhases pricingPhases) {
         Log.d(TAG, "convertPricingPhase() called with: pricingPhases = [" + pricingPhases + "]");
         // Only the first pricing phase is used; the caller has checked that the list is not empty.
-        com.xiaomi.billingclient.api.SkuDetails.PricingPhase pricingPhase1 = pricingPhases.getPricingPhaseList().get(0);
+        com.xiaomi.billingclient.api.SkuDetails.PricingPhase xiaomiPricingPhase = pricingPhases.getPricingPhaseList().get(0);
         ProductDetails.PricingPhase pricingPhase = new ProductDetails.PricingPhase();
-        pricingPhase.setFormattedPrice(pricingPhase1.getFormattedPrice());
-        pricingPhase.setPriceAmountMicros(pricingPhase1.getPriceAmountMicros());
-        pricingPhase.setPriceCurrencyCode(pricingPhase1.getPriceCurrencyCode());
-        pricingPhase.setBillingPeriod(pricingPhase1.getBillingPeriod());
+        pricingPhase.setFormattedPrice(xiaomiPricingPhase.getFormattedPrice());
+        pricingPhase.setPriceAmountMicros(xiaomiPricingPhase.getPriceAmountMicros());
+        pricingPhase.setPriceCurrencyCode(xiaomiPricingPhase.getPriceCurrencyCode());
+        pricingPhase.setBillingPeriod(xiaomiPricingPhase.getBillingPeriod());
         return pricingPhase;
     }
 
     private com.xiaomi.billingclient.api.SkuDetailsParams convertSkuDetailsParams(SkuDetailsParams skuDetailsParams) {
         Log.d(TAG, "convertSkuDetailsParams() called with: params = [" + skuDetailsParams + "]");
-        com.xiaomi.billingclient.api.SkuDetailsParams.Builder googleSkuDetailsParamsBuilder;
-        googleSkuDetailsParamsBuilder = com.xiaomi.billingclient.api.SkuDetailsParams.newBuilder();
-        googleSkuDetailsParamsBuilder.setSkusList(skuDetailsParams.getSkusList());
+        com.xiaomi.billingclient.api.SkuDetailsParams.Builder xiaomiSkuDetailsParamsBuilder;
+        xiaomiSkuDetailsParamsBuilder = com.xiaomi.billingclient.api.SkuDetailsParams.newBuilder();
+        xiaomiSkuDetailsParamsBuilder.setSkusList(skuDetailsParams.getSkusList());
         // The type is fixed to "inapp"; the type in the incoming params is not passed on.
-        googleSkuDetailsParamsBuilder.setType("inapp");
-        return googleSkuDetailsParamsBuilder.build();
+        xiaomiSkuDetailsParamsBuilder.setType("inapp");
+        return xiaomiSkuDetailsParamsBuilder.build();
     }
 
     private String generateUniqueIdentifier(Activity activity) {

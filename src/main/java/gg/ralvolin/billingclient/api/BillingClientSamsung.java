@@ -298,7 +298,7 @@ public class BillingClientSamsung extends BillingClient {
                 if (errorVo.getErrorCode() == 0) {
                     // Same field mapping as querySkuDetailsAsync, but into ProductDetails with a
                     // single pricing phase.
-                    List<ProductDetails> skuDetailsList = arrayList.stream().map(productVo -> {
+                    List<ProductDetails> productDetailsList = arrayList.stream().map(productVo -> {
                                 ProductDetails productDetails = new ProductDetails();
                                 productDetails.setTitle(productVo.getItemName());
                                 productDetails.setProductType(productVo.getType().equals("item") ? "inapp" : "subs");
@@ -316,7 +316,7 @@ public class BillingClientSamsung extends BillingClient {
                             })
                             .filter(Objects::nonNull)
                             .collect(Collectors.toList());
-                    listener.onProductDetailsResponse(0, skuDetailsList);
+                    listener.onProductDetailsResponse(0, productDetailsList);
                 } else {
                     listener.onProductDetailsResponse(6, null);
                 }

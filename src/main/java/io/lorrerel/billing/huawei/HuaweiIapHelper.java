@@ -123,7 +123,7 @@ public class HuaweiIapHelper {
             
             // Only starts the check; onInitialized or onPurchaseFail is called later from the task
             // callbacks.
-            isEnvironmentReady();
+            checkEnvironmentReady();
         } catch (Exception e) {
             Log.e(TAG, "HMS IAP: Initialization failed", e);
             if (listener != null) {
@@ -132,7 +132,7 @@ public class HuaweiIapHelper {
         }
     }
 
-    private void isEnvironmentReady() {
+    private void checkEnvironmentReady() {
         Task<IsEnvReadyResult> task = iapClient.isEnvReady();
         task.addOnSuccessListener(new OnSuccessListener<IsEnvReadyResult>() {
             @Override

@@ -272,7 +272,7 @@ public class NowGGIapHelper {
             return;
         }
         // The outcome is only logged. The listener is never told whether consumption succeeded.
-        billingClient.consumeAsync(purchaseToken, (responseCode, debugMessage) -> {
+        billingClient.consumeAsync(purchaseToken, (responseCode, consumedToken) -> {
             if (responseCode == 0) {
                 Log.d(TAG, "Product consumed successfully");
             } else {

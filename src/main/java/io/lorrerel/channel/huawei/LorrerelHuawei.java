@@ -74,7 +74,7 @@ public class LorrerelHuawei implements LorreRelChannelInterface
 	}
 
 	@Override
-	public void doLogin(Activity activity, int requestCode, LorreRelChannelListener mLoginListener)
+	public void doLogin(Activity activity, int requestCode, LorreRelChannelListener listener)
 	{
 		LorreRelLog.d("doLogin start - requestCode: " + requestCode);
 
@@ -86,7 +86,7 @@ public class LorrerelHuawei implements LorreRelChannelInterface
 
 		// Kept for doActivityResult, which reports the result of the interactive sign-in started
 		// below.
-		this.mLoginListener = mLoginListener;
+		this.mLoginListener = listener;
 
 		try
 		{
@@ -190,8 +190,8 @@ public class LorrerelHuawei implements LorreRelChannelInterface
 			return;
 		}
 
-		Task<Void> signOutTask = mAuthService.cancelAuthorization();
-		signOutTask.addOnCompleteListener(task -> {
+		Task<Void> cancelAuthorizationTask = mAuthService.cancelAuthorization();
+		cancelAuthorizationTask.addOnCompleteListener(task -> {
 			if (leaveListener != null)
 			{
 				leaveListener.onSuccess("");

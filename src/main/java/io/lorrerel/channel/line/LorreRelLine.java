@@ -343,10 +343,10 @@ public class LorreRelLine implements LorreRelChannelInterface
 					cnt++;
 
 					LorreRelLog.w("LocalUserApiTask try count = " + cnt);
-					LineApiResponse<LineProfile> progleResponse = lineApiClient.getProfile();
+					LineApiResponse<LineProfile> profileResponse = lineApiClient.getProfile();
 					// Exceptions below are ignored, so a failed request falls through to the retry
 					// check with profile still null.
-					profile = progleResponse.getResponseData();
+					profile = profileResponse.getResponseData();
 
 				} catch (Exception e) {
 

@@ -148,8 +148,8 @@ public class LorreRelNaver implements LorreRelChannelInterface {
         @Override
         protected String doInBackground(Void... voids) {
             String url                  = "https://openapi.naver.com/v1/nid/me";
-            String at                   = mOAuthLoginInstance.getAccessToken(activity);
-            return                             mOAuthLoginInstance.requestApi(activity, at, url);
+            String accessToken          = mOAuthLoginInstance.getAccessToken(activity);
+            return                             mOAuthLoginInstance.requestApi(activity, accessToken, url);
         }
 
         @Override

@@ -62,11 +62,11 @@ public class LorreRelOAuth implements LorreRelChannelInterface {
     }
 
     // PKCE code challenge 생성
-    public static String generateCodeChallenge(String codeChallenge) throws NoSuchAlgorithmException {
+    public static String generateCodeChallenge(String codeVerifier) throws NoSuchAlgorithmException {
 
         // SHA-256 해시 생성
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
-        byte[] hash = digest.digest(codeChallenge.getBytes());
+        byte[] hash = digest.digest(codeVerifier.getBytes());
 
         // Base64 URL-safe 인코딩
         return Base64.getUrlEncoder().withoutPadding().encodeToString(hash);

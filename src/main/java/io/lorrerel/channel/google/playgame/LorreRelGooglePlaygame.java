@@ -101,10 +101,10 @@ public class LorreRelGooglePlaygame implements LorreRelChannelGPGInterface {
     }
 
     @Override
-    public void doLogin(final Activity activity, int authType, LorreRelChannelListener listener) {
-        LorreRelLog.d("doLogin - " + authType);
+    public void doLogin(final Activity activity, int requestCode, LorreRelChannelListener listener) {
+        LorreRelLog.d("doLogin - " + requestCode);
 
-        mRequestCode = authType;
+        mRequestCode = requestCode;
         // Kept in a field because every async callback and the error dialog report through it. A
         // second doLogin replaces it, so callbacks still pending from an earlier call report to
         // the newer listener.
@@ -149,12 +149,12 @@ public class LorreRelGooglePlaygame implements LorreRelChannelGPGInterface {
     private void handleGooglePlayServicesError(Activity activity, GoogleApiAvailability apiAvailability, int error) {
         if (apiAvailability.isUserResolvableError(error)) {
             LorreRelLog.d("getErrorDialog");
-            Dialog ignored = apiAvailability.getErrorDialog(activity, error, REQCODE_ERRDIALOG, dialogInterface -> {
+            Dialog errorDialog = apiAvailability.getErrorDialog(activity, error, REQCODE_ERRDIALOG, dialogInterface -> {
                 if(mLoginListener != null) {
                     mLoginListener.onCancel();
                 }
             });
-            ignored.show();
+            errorDialog.show();
         } else {
             if(mLoginListener != null) {
                 final LorreRelError err = new LorreRelError(0, "This is a device that can not log in to Google. " + error);
@@ -200,13 +200,13 @@ public class LorreRelGooglePlaygame implements LorreRelChannelGPGInterface {
         playerMap.put("id", player.getPlayerId());
         playerMap.put("displayName", player.getDisplayName());
 
-        Map<String, Object> map = new HashMap<>();
+        Map<String, Object> levelInfo = new HashMap<>();
         if (player.getLevelInfo() != null) {
-            map.put("nextLevel", player.getLevelInfo().getNextLevel());
-            map.put("isMaxLevel", player.getLevelInfo().isMaxLevel());
-            map.put("currentLevel", player.getLevelInfo().getCurrentLevel());
+            levelInfo.put("nextLevel", player.getLevelInfo().getNextLevel());
+            levelInfo.put("isMaxLevel", player.getLevelInfo().isMaxLevel());
+            levelInfo.put("currentLevel", player.getLevelInfo().getCurrentLevel());
         }
-        playerMap.put("levelInfo", map);
+        playerMap.put("levelInfo", levelInfo);
         playerMap.put("relationshipInfo", player.getRelationshipInfo());
         playerMap.put("currentPlayerInfo", player.getCurrentPlayerInfo());
         playerMap.put("bannerImageLandscapeUri", player.getBannerImageLandscapeUri());
