@@ -72,7 +72,7 @@ public interface IGlobalInAppService extends IInterface {
                 IInterface localInterface = binder.queryLocalInterface("com.lanrania.extern.iap.IGlobalInAppService");
                 // The instanceof check keeps a local object that implements some other interface
                 // under this descriptor from being cast.
-                return (IGlobalInAppService)((localInterface == null || !(localInterface instanceof IGlobalInAppService)) ? new Proxy(binder) : (IGlobalInAppService)localInterface);
+                return (localInterface == null || !(localInterface instanceof IGlobalInAppService)) ? new Proxy(binder) : (IGlobalInAppService)localInterface;
             }
         }
 
@@ -149,7 +149,7 @@ public interface IGlobalInAppService extends IInterface {
                     // An absent Bundle arrives as a single 0 int with nothing after it. A 1 means
                     // the Bundle's own data follows.
                     if (data.readInt() != 0) {
-                        extras = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        extras = Bundle.CREATOR.createFromParcel(data);
                     } else {
                         extras = null;
                     }
@@ -184,7 +184,7 @@ public interface IGlobalInAppService extends IInterface {
                     String billingPackageName = data.readString();
                     String billingProductType = data.readString();
                     if (data.readInt() != 0) {
-                        extras = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        extras = Bundle.CREATOR.createFromParcel(data);
                     } else {
                         extras = null;
                     }
@@ -204,13 +204,13 @@ public interface IGlobalInAppService extends IInterface {
                     // Two optional Bundles arrive here, each with its own presence flag. The
                     // products Bundle always comes before the extras.
                     if (data.readInt() != 0) {
-                        productsBundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        productsBundle = Bundle.CREATOR.createFromParcel(data);
                     } else {
                         productsBundle = null;
                     }
 
                     if (data.readInt() != 0) {
-                        extras = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        extras = Bundle.CREATOR.createFromParcel(data);
                     } else {
                         extras = null;
                     }
@@ -233,7 +233,7 @@ public interface IGlobalInAppService extends IInterface {
                     // Like any string read, this may come back null if the client sent null.
                     String continuationKey = data.readString();
                     if (data.readInt() != 0) {
-                        extras = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        extras = Bundle.CREATOR.createFromParcel(data);
                     } else {
                         extras = null;
                     }
@@ -254,7 +254,7 @@ public interface IGlobalInAppService extends IInterface {
                     String consumePackageName = data.readString();
                     String consumeToken = data.readString();
                     if (data.readInt() != 0) {
-                        extras = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        extras = Bundle.CREATOR.createFromParcel(data);
                     } else {
                         extras = null;
                     }
@@ -275,7 +275,7 @@ public interface IGlobalInAppService extends IInterface {
                     String acknowledgePackageName = data.readString();
                     String acknowledgeToken = data.readString();
                     if (data.readInt() != 0) {
-                        extras = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        extras = Bundle.CREATOR.createFromParcel(data);
                     } else {
                         extras = null;
                     }
@@ -296,7 +296,7 @@ public interface IGlobalInAppService extends IInterface {
                     String storeInfoPackageName = data.readString();
                     Bundle storeInfoExtras;
                     if (data.readInt() != 0) {
-                        storeInfoExtras = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        storeInfoExtras = Bundle.CREATOR.createFromParcel(data);
                     } else {
                         storeInfoExtras = null;
                     }
@@ -383,7 +383,7 @@ public interface IGlobalInAppService extends IInterface {
 
                             // The Bundle must be built before the finally block recycles reply,
                             // because a recycled Parcel returns to the pool and may be reused.
-                            result = (Bundle)Bundle.CREATOR.createFromParcel(reply);
+                            result = Bundle.CREATOR.createFromParcel(reply);
                         } finally {
                             // The finally block runs on every path: success, fallback, null reply
                             // or exception. Both parcels go back to the pool exactly once.
@@ -439,7 +439,7 @@ public interface IGlobalInAppService extends IInterface {
                                 break emptyReply;
                             }
 
-                            result = (Bundle)Bundle.CREATOR.createFromParcel(reply);
+                            result = Bundle.CREATOR.createFromParcel(reply);
                         } finally {
                             reply.recycle();
                             data.recycle();
@@ -483,7 +483,7 @@ public interface IGlobalInAppService extends IInterface {
                                 break emptyReply;
                             }
 
-                            result = (Bundle)Bundle.CREATOR.createFromParcel(reply);
+                            result = Bundle.CREATOR.createFromParcel(reply);
                         } finally {
                             reply.recycle();
                             data.recycle();
@@ -537,7 +537,7 @@ public interface IGlobalInAppService extends IInterface {
                                 break emptyReply;
                             }
 
-                            result = (Bundle)Bundle.CREATOR.createFromParcel(reply);
+                            result = Bundle.CREATOR.createFromParcel(reply);
                         } finally {
                             reply.recycle();
                             data.recycle();
@@ -587,7 +587,7 @@ public interface IGlobalInAppService extends IInterface {
                                 break emptyReply;
                             }
 
-                            result = (Bundle)Bundle.CREATOR.createFromParcel(reply);
+                            result = Bundle.CREATOR.createFromParcel(reply);
                         } finally {
                             reply.recycle();
                             data.recycle();
@@ -635,7 +635,7 @@ public interface IGlobalInAppService extends IInterface {
                                 break emptyReply;
                             }
 
-                            result = (Bundle)Bundle.CREATOR.createFromParcel(reply);
+                            result = Bundle.CREATOR.createFromParcel(reply);
                         } finally {
                             reply.recycle();
                             data.recycle();
@@ -679,7 +679,7 @@ public interface IGlobalInAppService extends IInterface {
                                 break emptyReply;
                             }
 
-                            result = (Bundle)Bundle.CREATOR.createFromParcel(reply);
+                            result = Bundle.CREATOR.createFromParcel(reply);
                         } finally {
                             reply.recycle();
                             data.recycle();
@@ -737,8 +737,7 @@ public interface IGlobalInAppService extends IInterface {
                     return result;
                 }
 
-                result = remoteResult;
-                return result;
+                return remoteResult;
             }
 
             public Bundle manageRecurringProduct(int apiVersion, String packageName, String action, String productId) throws RemoteException {
@@ -766,7 +765,7 @@ public interface IGlobalInAppService extends IInterface {
                                 break emptyReply;
                             }
 
-                            result = (Bundle)Bundle.CREATOR.createFromParcel(reply);
+                            result = Bundle.CREATOR.createFromParcel(reply);
                         } finally {
                             reply.recycle();
                             data.recycle();

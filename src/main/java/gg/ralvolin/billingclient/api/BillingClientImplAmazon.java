@@ -106,9 +106,8 @@ class BillingClientImplAmazon extends BillingClient {
     @Override
     public int getConnectionState() {
         Log.d(TAG, "getConnectionState() called");
-        int connectionState = 3;
         // 3 is returned when there is no Amazon client; otherwise Amazon's state passes through.
-        if (mBillingClientAmazon == null) return connectionState;
+        if (mBillingClientAmazon == null) return 3;
         return mBillingClientAmazon.getConnectionState();
     }
 
@@ -196,8 +195,7 @@ class BillingClientImplAmazon extends BillingClient {
                         try {
                             purchaseList.add(new Purchase(list.get(i).getOriginalJson(), ""));
                         } catch (JSONException e) {
-                            RuntimeException newException = new RuntimeException(e);
-                            throw newException;
+                            throw new RuntimeException(e);
                         }
                     }
                     listener.onQueryPurchasesResponse(result, purchaseList);
@@ -344,8 +342,7 @@ class BillingClientImplAmazon extends BillingClient {
                             mProductDetailsHashMap.put(item.getProductId(), item);
                             skuDetailsList.add(details);
                         } catch (JSONException e) {
-                            RuntimeException exception = new RuntimeException(e);
-                            throw exception;
+                            throw new RuntimeException(e);
                         }
                     }
                     listener.onSkuDetailsResponse(billingResult.getResponseCode(), skuDetailsList);

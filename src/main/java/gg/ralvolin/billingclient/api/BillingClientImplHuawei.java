@@ -380,9 +380,8 @@ class BillingClientImplHuawei extends BillingClient {
                             if (result.getProductInfoList() != null) {
                                 for (ProductInfo productInfo: result.getProductInfoList()) {
                                     if (productInfo.getProductId().equals(productId)) {
-                                        JSONObject jsonObject;
                                         try {
-                                            jsonObject = new JSONObject();
+                                            JSONObject jsonObject = new JSONObject();
                                             jsonObject.put("productId", productInfo.getProductId());
                                             String productType;
                                             // Consumable and non-consumable both become "inapp".

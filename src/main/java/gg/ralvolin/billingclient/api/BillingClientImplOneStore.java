@@ -197,7 +197,7 @@ class BillingClientImplOneStore extends BillingClient {
     // Maps a billing SKU type to the ONE store product type; unknown types become "auto".
     String convertToProductType(String skuType) {
         Log.d(TAG, "convertToProductType() called with: sku = [" + skuType + "]");
-        String productType = "all";
+        String productType;
         // skuType must be non-null, since equalsIgnoreCase is called on it.
         if (skuType.equalsIgnoreCase("all")) {
             productType = "all";

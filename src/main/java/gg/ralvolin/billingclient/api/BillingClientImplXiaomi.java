@@ -153,11 +153,10 @@ class BillingClientImplXiaomi extends BillingClient {
     @Override
     public int launchBillingFlow(Activity activity, BillingFlowParams params) {
         Log.d(TAG, "launchBillingFlow() called with: activity = [" + activity + "], params = [" + params + "]");
-        BillingFlowParams billingFlowParams = params;
         // A fresh id is made for every flow. It and the params are kept so consumeAsync reports
         // the same id and sku, but only for the most recently launched flow.
         mUniquePaymentIdentifier = UUID.randomUUID().toString();
-        mBillingFlowParams = billingFlowParams;
+        mBillingFlowParams = params;
         // The init event is recorded before the flow starts, so it is logged even when the launch
         // fails.
         BillingHelper.recordMultiStoreEvent("MultistorePurchaseInit", BillingHelper.getMultiStorePaymentInitParams(new BillingHelper.OrderManagerStatsFields() {
@@ -484,8 +483,7 @@ class BillingClientImplXiaomi extends BillingClient {
 
     private com.xiaomi.billingclient.api.SkuDetailsParams convertSkuDetailsParams(SkuDetailsParams skuDetailsParams) {
         Log.d(TAG, "convertSkuDetailsParams() called with: params = [" + skuDetailsParams + "]");
-        com.xiaomi.billingclient.api.SkuDetailsParams.Builder xiaomiSkuDetailsParamsBuilder;
-        xiaomiSkuDetailsParamsBuilder = com.xiaomi.billingclient.api.SkuDetailsParams.newBuilder();
+        com.xiaomi.billingclient.api.SkuDetailsParams.Builder xiaomiSkuDetailsParamsBuilder = com.xiaomi.billingclient.api.SkuDetailsParams.newBuilder();
         xiaomiSkuDetailsParamsBuilder.setSkusList(skuDetailsParams.getSkusList());
         // The type is fixed to "inapp"; the type in the incoming params is not passed on.
         xiaomiSkuDetailsParamsBuilder.setType("inapp");

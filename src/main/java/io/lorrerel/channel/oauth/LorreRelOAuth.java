@@ -206,7 +206,7 @@ public class LorreRelOAuth implements LorreRelChannelInterface {
                         try {
                             // JSON 파싱
                             JSONObject jsonResponse = new JSONObject(result);
-                            Boolean isValid = jsonResponse.optBoolean("status");
+                            boolean isValid = jsonResponse.optBoolean("status");
                             if (isValid) {
 
                                 if (jsonResponse.optJSONObject("data") != null) {

@@ -30,8 +30,6 @@ import io.lorrerel.common.LorreRelLog;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONObject;
-
 public class LorreRelGooglePlaygame implements LorreRelChannelGPGInterface {
 
     private static final int REQUEST_CODE_NOTUSE = 9917;
@@ -157,8 +155,7 @@ public class LorreRelGooglePlaygame implements LorreRelChannelGPGInterface {
             errorDialog.show();
         } else {
             if(mLoginListener != null) {
-                final LorreRelError err = new LorreRelError(0, "This is a device that can not log in to Google. " + error);
-                mLoginListener.onFailure(err);
+                mLoginListener.onFailure(new LorreRelError(0, "This is a device that can not log in to Google. " + error));
             }
         }
     }
@@ -311,7 +308,6 @@ public class LorreRelGooglePlaygame implements LorreRelChannelGPGInterface {
                 PlayGames.getAchievementsClient(activity).load(false).addOnSuccessListener(new OnSuccessListener<AnnotatedData<AchievementBuffer>>() {
                     @Override
                     public void onSuccess(AnnotatedData<AchievementBuffer> achievementBufferAnnotatedData) {
-                        JSONObject json = new JSONObject();
                         AchievementBuffer buf = achievementBufferAnnotatedData.get();
 
                         // A null buffer is treated as zero achievements.
