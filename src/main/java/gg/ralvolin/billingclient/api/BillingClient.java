@@ -255,7 +255,7 @@ public abstract class BillingClient {
 
 
     /**
-     * Feature for {@link BillingClient#isFeatureSupported(String)} }.
+     * Feature for {@link BillingClient#isFeatureSupported(String)}.
      */
     @StringDef({
             // SOURCE retention means these annotations are gone after compilation. Any string
@@ -299,10 +299,10 @@ public abstract class BillingClient {
     })
     @Retention(RetentionPolicy.SOURCE)
     public @interface ProductType {
-        // Product ProductType: regular in-app product.
+        // Product type: regular in-app product.
         String INAPP = "inapp";
 
-        // Product ProductType: subscription.
+        // Product type: subscription.
         String SUBS = "subs";
 
         // "all" asks for both in-app and subscription products in a single query.
@@ -312,7 +312,7 @@ public abstract class BillingClient {
 
     /**
      * SkuType for {@link BillingClient#querySkuDetailsAsync(SkuDetailsParams,
-     * SkuDetailsResponseListener)} }.
+     * SkuDetailsResponseListener)}.
      */
     @StringDef({
             SkuType.INAPP,
@@ -321,10 +321,10 @@ public abstract class BillingClient {
     })
     @Retention(RetentionPolicy.SOURCE)
     public @interface SkuType {
-        // SKU ProductType: regular in-app product.
+        // SKU type: regular in-app product.
         String INAPP = "inapp";
 
-        // SKU ProductType: subscription.
+        // SKU type: subscription.
         String SUBS = "subs";
 
         String ALL = "all";

@@ -64,8 +64,6 @@ class BillingClientImplXiaomi extends BillingClient {
                                 jsonObject.put("developerPayload", purchase.getDeveloperPayload());
                                 jsonObject.put("isAcknowledged", purchase.isAcknowledged());
                                 jsonObject.put("isAutoRenewing", purchase.isAutoRenewing());
-                                jsonObject.put("isAcknowledged", purchase.isAcknowledged());
-                                jsonObject.put("isAcknowledged", purchase.isAcknowledged());
                                 purchaseList.add(new Purchase(jsonObject.toString(), purchase.getSignature()));
 
                                 if (!purchaseList.isEmpty()) {
@@ -461,7 +459,6 @@ class BillingClientImplXiaomi extends BillingClient {
             if (pricingPhases != null && pricingPhases.getPricingPhaseList() != null) {
                 if (!pricingPhases.getPricingPhaseList().isEmpty()) {
                     ProductDetails.PricingPhase pricingPhase = convertPricingPhase(pricingPhases);
-                    productDetails.setPricingPhase(pricingPhase);
                     productDetails.setPricingPhase(pricingPhase);
                 }
             }

@@ -319,7 +319,7 @@ public class LorreRelOAuth implements LorreRelChannelInterface {
         }
         return userInfoObject;
     }
-    public static void onDeepLinkReceived(android.net.Uri data) {
+    public static void onDeepLinkReceived(Uri data) {
         // 이 메서드는 “정상 플로우” 진입 시점이므로 cancel 플래그는 즉시 해제
         isAuthenticating = false;
 

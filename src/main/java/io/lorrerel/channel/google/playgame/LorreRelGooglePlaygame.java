@@ -323,7 +323,7 @@ public class LorreRelGooglePlaygame implements LorreRelChannelGPGInterface {
                             LorreRelLog.d("ach - " + ach.getAchievementId());
 
                             id = ach.getAchievementId();
-                            unlocked = (ach.getState() == Achievement.STATE_UNLOCKED) ? true : false;
+                            unlocked = ach.getState() == Achievement.STATE_UNLOCKED;
                             LorreRelLog.d("id = " + id + ", unclocked = " + unlocked + ", status = " + ach.getState());
 
                             // Only unlocked achievements go into the result, so locked ids never
