@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -111,12 +112,11 @@ public interface IGlobalInAppService extends IInterface {
             Bundle extras;
             int apiVersion;
             switch(code) {
-                // This is the value of IBinder.INTERFACE_TRANSACTION. The reply carries the
-                // descriptor so a client can check which interface it reached.
-                case 1598968902:
+                // The reply carries the descriptor so a client can check which interface it reached.
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.lanrania.extern.iap.IGlobalInAppService");
                     return true;
-                case 1:
+                case TRANSACTION_getLoginIntent:
                     // Rejects a request whose interface token does not match the descriptor,
                     // before any argument is read.
                     data.enforceInterface("com.lanrania.extern.iap.IGlobalInAppService");
@@ -132,13 +132,13 @@ public interface IGlobalInAppService extends IInterface {
                         reply.writeInt(1);
                         // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, which marks the Bundle as a
                         // return value.
-                        result.writeToParcel(reply, 1);
+                        result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
 
                     return true;
-                case 2:
+                case TRANSACTION_getPurchaseIntentExtraParams:
                     data.enforceInterface("com.lanrania.extern.iap.IGlobalInAppService");
                     apiVersion = data.readInt();
                     String purchasePackageName = data.readString();
@@ -158,13 +158,13 @@ public interface IGlobalInAppService extends IInterface {
                     reply.writeNoException();
                     if (purchaseIntent != null) {
                         reply.writeInt(1);
-                        purchaseIntent.writeToParcel(reply, 1);
+                        purchaseIntent.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
 
                     return true;
-                case 3:
+                case TRANSACTION_manageRecurringProduct:
                     data.enforceInterface("com.lanrania.extern.iap.IGlobalInAppService");
                     // The three strings are read as package name, action and product id, in that
                     // order. Swapping the Proxy's writes would silently swap the meanings.
@@ -172,13 +172,13 @@ public interface IGlobalInAppService extends IInterface {
                     reply.writeNoException();
                     if (result != null) {
                         reply.writeInt(1);
-                        result.writeToParcel(reply, 1);
+                        result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
 
                     return true;
-                case 4:
+                case TRANSACTION_isBillingSupportedExtraParams:
                     data.enforceInterface("com.lanrania.extern.iap.IGlobalInAppService");
                     apiVersion = data.readInt();
                     String billingPackageName = data.readString();
@@ -195,7 +195,7 @@ public interface IGlobalInAppService extends IInterface {
                     // results.
                     reply.writeInt(billingSupported);
                     return true;
-                case 5:
+                case TRANSACTION_getProductDetailsExtraParams:
                     data.enforceInterface("com.lanrania.extern.iap.IGlobalInAppService");
                     apiVersion = data.readInt();
                     String detailsPackageName = data.readString();
@@ -219,13 +219,13 @@ public interface IGlobalInAppService extends IInterface {
                     reply.writeNoException();
                     if (productDetails != null) {
                         reply.writeInt(1);
-                        productDetails.writeToParcel(reply, 1);
+                        productDetails.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
 
                     return true;
-                case 6:
+                case TRANSACTION_getPurchasesExtraParams:
                     data.enforceInterface("com.lanrania.extern.iap.IGlobalInAppService");
                     apiVersion = data.readInt();
                     String purchasesPackageName = data.readString();
@@ -242,13 +242,13 @@ public interface IGlobalInAppService extends IInterface {
                     reply.writeNoException();
                     if (result != null) {
                         reply.writeInt(1);
-                        result.writeToParcel(reply, 1);
+                        result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
 
                     return true;
-                case 7:
+                case TRANSACTION_consumePurchaseExtraParams:
                     data.enforceInterface("com.lanrania.extern.iap.IGlobalInAppService");
                     apiVersion = data.readInt();
                     String consumePackageName = data.readString();
@@ -263,13 +263,13 @@ public interface IGlobalInAppService extends IInterface {
                     reply.writeNoException();
                     if (result != null) {
                         reply.writeInt(1);
-                        result.writeToParcel(reply, 1);
+                        result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
 
                     return true;
-                case 8:
+                case TRANSACTION_acknowledgePurchaseExtraParams:
                     data.enforceInterface("com.lanrania.extern.iap.IGlobalInAppService");
                     apiVersion = data.readInt();
                     String acknowledgePackageName = data.readString();
@@ -284,13 +284,13 @@ public interface IGlobalInAppService extends IInterface {
                     reply.writeNoException();
                     if (result != null) {
                         reply.writeInt(1);
-                        result.writeToParcel(reply, 1);
+                        result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
 
                     return true;
-                case 9:
+                case TRANSACTION_getStoreInfoExtraParams:
                     data.enforceInterface("com.lanrania.extern.iap.IGlobalInAppService");
                     apiVersion = data.readInt();
                     String storeInfoPackageName = data.readString();
@@ -305,7 +305,7 @@ public interface IGlobalInAppService extends IInterface {
                     reply.writeNoException();
                     if (result != null) {
                         reply.writeInt(1);
-                        result.writeToParcel(reply, 1);
+                        result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -364,7 +364,7 @@ public interface IGlobalInAppService extends IInterface {
 
                             // transact returns false when the remote side did not handle this
                             // code, for example when it implements an older form of the interface.
-                            boolean sent = this.mRemote.transact(8, data, reply, 0);
+                            boolean sent = this.mRemote.transact(TRANSACTION_acknowledgePurchaseExtraParams, data, reply, 0);
                             // The fallback is used only when the call was not handled and a
                             // fallback is installed. Otherwise the reply is read even if the call
                             // was not handled.
@@ -428,7 +428,7 @@ public interface IGlobalInAppService extends IInterface {
                                 data.writeInt(0);
                             }
 
-                            boolean sent = this.mRemote.transact(7, data, reply, 0);
+                            boolean sent = this.mRemote.transact(TRANSACTION_consumePurchaseExtraParams, data, reply, 0);
                             if (!sent && Stub.getDefaultImpl() != null) {
                                 result = Stub.getDefaultImpl().consumePurchaseExtraParams(apiVersion, packageName, purchaseToken, extraParams);
                                 break fromDefaultImpl;
@@ -472,7 +472,7 @@ public interface IGlobalInAppService extends IInterface {
                             data.writeInterfaceToken("com.lanrania.extern.iap.IGlobalInAppService");
                             data.writeInt(apiVersion);
                             data.writeString(packageName);
-                            boolean sent = this.mRemote.transact(1, data, reply, 0);
+                            boolean sent = this.mRemote.transact(TRANSACTION_getLoginIntent, data, reply, 0);
                             if (!sent && Stub.getDefaultImpl() != null) {
                                 result = Stub.getDefaultImpl().getLoginIntent(apiVersion, packageName);
                                 break fromDefaultImpl;
@@ -526,7 +526,7 @@ public interface IGlobalInAppService extends IInterface {
                                 data.writeInt(0);
                             }
 
-                            boolean sent = this.mRemote.transact(5, data, reply, 0);
+                            boolean sent = this.mRemote.transact(TRANSACTION_getProductDetailsExtraParams, data, reply, 0);
                             if (!sent && Stub.getDefaultImpl() != null) {
                                 result = Stub.getDefaultImpl().getProductDetailsExtraParams(apiVersion, packageName, productType, productsBundle, extraParams);
                                 break fromDefaultImpl;
@@ -576,7 +576,7 @@ public interface IGlobalInAppService extends IInterface {
                                 data.writeInt(0);
                             }
 
-                            boolean sent = this.mRemote.transact(2, data, reply, 0);
+                            boolean sent = this.mRemote.transact(TRANSACTION_getPurchaseIntentExtraParams, data, reply, 0);
                             if (!sent && Stub.getDefaultImpl() != null) {
                                 result = Stub.getDefaultImpl().getPurchaseIntentExtraParams(apiVersion, packageName, productId, productName, productType, developerPayload, extraParams);
                                 break fromDefaultImpl;
@@ -624,7 +624,7 @@ public interface IGlobalInAppService extends IInterface {
                                 data.writeInt(0);
                             }
 
-                            boolean sent = this.mRemote.transact(6, data, reply, 0);
+                            boolean sent = this.mRemote.transact(TRANSACTION_getPurchasesExtraParams, data, reply, 0);
                             if (!sent && Stub.getDefaultImpl() != null) {
                                 result = Stub.getDefaultImpl().getPurchasesExtraParams(apiVersion, packageName, productType, continuationKey, extraParams);
                                 break fromDefaultImpl;
@@ -668,7 +668,7 @@ public interface IGlobalInAppService extends IInterface {
                                 data.writeInt(0);
                             }
 
-                            boolean sent = this.mRemote.transact(9, data, reply, 0);
+                            boolean sent = this.mRemote.transact(TRANSACTION_getStoreInfoExtraParams, data, reply, 0);
                             if (!sent && Stub.getDefaultImpl() != null) {
                                 result = Stub.getDefaultImpl().getStoreInfoExtraParams(apiVersion, packageName, extraParams);
                                 break fromDefaultImpl;
@@ -717,7 +717,7 @@ public interface IGlobalInAppService extends IInterface {
                             data.writeInt(0);
                         }
 
-                        boolean sent = this.mRemote.transact(4, data, reply, 0);
+                        boolean sent = this.mRemote.transact(TRANSACTION_isBillingSupportedExtraParams, data, reply, 0);
                         // With no fallback installed, the reply is read even if the call was not
                         // handled.
                         if (sent || Stub.getDefaultImpl() == null) {
@@ -754,7 +754,7 @@ public interface IGlobalInAppService extends IInterface {
                             data.writeString(action);
                             data.writeString(productId);
                             // Sends no Bundle, only the version, the package and two strings.
-                            boolean sent = this.mRemote.transact(3, data, reply, 0);
+                            boolean sent = this.mRemote.transact(TRANSACTION_manageRecurringProduct, data, reply, 0);
                             if (!sent && Stub.getDefaultImpl() != null) {
                                 result = Stub.getDefaultImpl().manageRecurringProduct(apiVersion, packageName, action, productId);
                                 break fromDefaultImpl;

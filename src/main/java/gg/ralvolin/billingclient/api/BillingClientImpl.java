@@ -145,23 +145,23 @@ class BillingClientImpl extends BillingClient {
     public int isFeatureSupported(final String feature) {
         Log.d(TAG, "isFeatureSupported() called with: feature = [" + feature + "]");
         if (!isReady()) {
-            return -1;
+            return BillingResponse.SERVICE_DISCONNECTED;
         }
 
         switch (feature) {
             case "subscriptions":
                 return mSubscriptionsSupported
-                        ? 0 : -2;
+                        ? BillingResponse.OK : BillingResponse.FEATURE_NOT_SUPPORTED;
             case "subscriptionsUpdate":
                 return mSubscriptionUpdateSupported
-                        ? 0 : -2;
+                        ? BillingResponse.OK : BillingResponse.FEATURE_NOT_SUPPORTED;
             case "inAppItemsOnVr":
             case "subscriptionsOnVr":
             case "priceChangeConfirmation":
-                return -2;
+                return BillingResponse.FEATURE_NOT_SUPPORTED;
             default:
                 BillingHelper.logWarn(TAG, "Unsupported feature: " + feature);
-                return 5;
+                return BillingResponse.DEVELOPER_ERROR;
         }
     }
 
@@ -179,21 +179,21 @@ class BillingClientImpl extends BillingClient {
         if (isReady()) {
             BillingHelper.logVerbose(TAG, "Service connection is valid. No need to re-initialize.");
             // An already connected client reports 0 without rebinding.
-            listener.onBillingSetupFinished(0);
+            listener.onBillingSetupFinished(BillingResponse.OK);
             return;
         }
 
         // A second call while binding gets 5 and does not replace the pending listener.
         if (mClientState == ClientState.CONNECTING) {
             BillingHelper.logWarn(TAG, "Client is already in the process of connecting to billing service.");
-            listener.onBillingSetupFinished(5);
+            listener.onBillingSetupFinished(BillingResponse.DEVELOPER_ERROR);
             return;
         }
         // CLOSED is final, so a new instance is needed.
         if (mClientState == ClientState.CLOSED) {
             BillingHelper.logWarn(TAG, "Client was already closed and can't be reused. Please create " +
                     "another instance.");
-            listener.onBillingSetupFinished(5);
+            listener.onBillingSetupFinished(BillingResponse.DEVELOPER_ERROR);
             return;
         }
 
@@ -239,7 +239,7 @@ class BillingClientImpl extends BillingClient {
         // retried, and the listener gets 3.
         mClientState = ClientState.DISCONNECTED;
         BillingHelper.logVerbose(TAG, "Billing service unavailable on device.");
-        listener.onBillingSetupFinished(3);
+        listener.onBillingSetupFinished(BillingResponse.BILLING_UNAVAILABLE);
     }
 
     @Override
@@ -272,7 +272,7 @@ class BillingClientImpl extends BillingClient {
         Log.d(TAG, "launchBillingFlow() called with: activity = [" + activity + "], params = [" + params + "]");
 
         if (!isReady()) {
-            return broadcastFailureAndReturnBillingResponse(-1);
+            return broadcastFailureAndReturnBillingResponse(BillingResponse.SERVICE_DISCONNECTED);
         }
         String skuType = params.getSkuType();
         final String sku = params.getSku();
@@ -283,15 +283,15 @@ class BillingClientImpl extends BillingClient {
         String developerPayload = params.getDeveloperPayload();
         if (sku == null) {
             BillingHelper.logWarn(TAG, "Please fix the input params. SKU can't be null.");
-            return broadcastFailureAndReturnBillingResponse(5);
+            return broadcastFailureAndReturnBillingResponse(BillingResponse.DEVELOPER_ERROR);
         }
         if (skuType == null) {
             BillingHelper.logWarn(TAG, "Please fix the input params. SkuType can't be null.");
-            return broadcastFailureAndReturnBillingResponse(5);
+            return broadcastFailureAndReturnBillingResponse(BillingResponse.DEVELOPER_ERROR);
         }
         if (skuType.equals("subs") && !mSubscriptionsSupported) {
             BillingHelper.logWarn(TAG, "Current client doesn't support subscriptions.");
-            return broadcastFailureAndReturnBillingResponse(-2);
+            return broadcastFailureAndReturnBillingResponse(BillingResponse.FEATURE_NOT_SUPPORTED);
         }
 
         // Any old SKU marks a subscription update, and updates are rejected while
@@ -299,17 +299,17 @@ class BillingClientImpl extends BillingClient {
         boolean subscriptionUpdate = params.getOldSku() != null;
         if (subscriptionUpdate && !mSubscriptionUpdateSupported) {
             BillingHelper.logWarn(TAG, "Current client doesn't support subscriptions update.");
-            return broadcastFailureAndReturnBillingResponse(-2);
+            return broadcastFailureAndReturnBillingResponse(BillingResponse.FEATURE_NOT_SUPPORTED);
         }
 
         if (params.hasExtraParams()) {
             BillingHelper.logWarn(TAG, "Current client doesn't support extra params for buy intent.");
-            return broadcastFailureAndReturnBillingResponse(-2);
+            return broadcastFailureAndReturnBillingResponse(BillingResponse.FEATURE_NOT_SUPPORTED);
         }
 
         if (isRewarded) {
             BillingHelper.logWarn(TAG, "Current client doesn't support extra params for buy intent.");
-            return broadcastFailureAndReturnBillingResponse(-2);
+            return broadcastFailureAndReturnBillingResponse(BillingResponse.FEATURE_NOT_SUPPORTED);
         }
 
         // A fresh id is made for each launch. It is shared with the init stats and the later
@@ -361,7 +361,7 @@ class BillingClientImpl extends BillingClient {
             Bundle buyIntentBundle = mService.getBuyIntent(3, mApplicationContext.getPackageName(), sku, skuType, developerPayload);
 
             int responseCode = BillingHelper.getResponseCodeFromBundle(buyIntentBundle, TAG);
-            if (responseCode != 0) {
+            if (responseCode != BillingResponse.OK) {
                 BillingHelper.logWarn(TAG, "Unable to buy item, Error response code: " + responseCode);
                 return broadcastFailureAndReturnBillingResponse(responseCode);
             }
@@ -371,11 +371,11 @@ class BillingClientImpl extends BillingClient {
             intent.putExtra("result_receiver", onPurchaseFinishedReceiver);
             intent.putExtra("BUY_INTENT", (PendingIntent) buyIntentBundle.getParcelable("BUY_INTENT"));
             activity.startActivity(intent);
-            return 0;
+            return BillingResponse.OK;
         } catch (RemoteException e) {
             BillingHelper.logWarn(TAG, "RemoteException while launching launching replace subscriptions" + " flow: " +
                     "; for sku: " + sku + "; try to reconnect");
-            return broadcastFailureAndReturnBillingResponse(-1);
+            return broadcastFailureAndReturnBillingResponse(BillingResponse.SERVICE_DISCONNECTED);
         }
     }
 
@@ -396,13 +396,13 @@ class BillingClientImpl extends BillingClient {
         Log.d(TAG, "querySkuDetailsAsync() called with: params = [" + params + "], listener = [" + listener + "]");
 
         if (!isReady()) {
-            listener.onSkuDetailsResponse(-1, null);
+            listener.onSkuDetailsResponse(BillingResponse.SERVICE_DISCONNECTED, null);
             return;
         }
         final List<String> skusList = params.getSkusList();
         if (skusList == null) {
             BillingHelper.logWarn(TAG, "Please fix the input params. The list of SKUs can't be empty.");
-            listener.onSkuDetailsResponse(5, null);
+            listener.onSkuDetailsResponse(BillingResponse.DEVELOPER_ERROR, null);
             return;
         }
         executeAsync(new Runnable() {
@@ -430,13 +430,13 @@ class BillingClientImpl extends BillingClient {
 
 
         if (!isReady()) {
-            listener.onConsumeResponse(-1, null);
+            listener.onConsumeResponse(BillingResponse.SERVICE_DISCONNECTED, null);
             return;
         }
 
         if (TextUtils.isEmpty(purchaseToken)) {
             BillingHelper.logWarn(TAG, "Please provide a valid purchase token got from queryPurchases" + " result.");
-            listener.onConsumeResponse(5, purchaseToken);
+            listener.onConsumeResponse(BillingResponse.DEVELOPER_ERROR, purchaseToken);
             return;
         }
 
@@ -503,14 +503,14 @@ class BillingClientImpl extends BillingClient {
         Log.d(TAG, "acknowledgePurchase() called with: params = [" + params + "], listener = [" + listener + "]");
 
         if (!isReady()) {
-            listener.onAcknowledgePurchaseResponse(-1);
+            listener.onAcknowledgePurchaseResponse(BillingResponse.SERVICE_DISCONNECTED);
             return;
         }
 
         if (TextUtils.isEmpty(params.getPurchaseToken())) {
             BillingHelper.logWarn(TAG, "Please provide a valid purchase token got from queryPurchases" +
                     " result.");
-            listener.onAcknowledgePurchaseResponse(5);
+            listener.onAcknowledgePurchaseResponse(BillingResponse.DEVELOPER_ERROR);
             return;
         }
 
@@ -535,14 +535,14 @@ class BillingClientImpl extends BillingClient {
         Log.d(TAG, "queryProductDetailsAsync() called with: params = [" + params + "], listener = [" + listener + "]");
 
         if (!isReady()) {
-            listener.onProductDetailsResponse(-1, null);
+            listener.onProductDetailsResponse(BillingResponse.SERVICE_DISCONNECTED, null);
             return;
         }
 
         final List<QueryProductDetailsParams.Product> products = params.getProductList();
         if (products == null || products.isEmpty()) {
             BillingHelper.logWarn(TAG, "Please fix the input params. products type can't be empty" + "or null.");
-            listener.onProductDetailsResponse(5, null);
+            listener.onProductDetailsResponse(BillingResponse.DEVELOPER_ERROR, null);
             return;
         }
 
@@ -599,14 +599,14 @@ class BillingClientImpl extends BillingClient {
         Log.d(TAG, "queryPurchasesAsync() called with: queryPurchasesParams = [" + queryPurchasesParams + "], listener = [" + listener + "]");
 
         if (!isReady()) {
-            listener.onQueryPurchasesResponse(BillingResult.newBuilder().setResponseCode(-1).build(), null);
+            listener.onQueryPurchasesResponse(BillingResult.newBuilder().setResponseCode(BillingResponse.SERVICE_DISCONNECTED).build(), null);
             return;
         }
         String productType = queryPurchasesParams.getProductType();
 
         if (TextUtils.isEmpty(productType)) {
             BillingHelper.logWarn(TAG, "Please fix the input params. productType can't be empty" + " or null.");
-            listener.onQueryPurchasesResponse(BillingResult.newBuilder().setResponseCode(5).build(), null);
+            listener.onQueryPurchasesResponse(BillingResult.newBuilder().setResponseCode(BillingResponse.DEVELOPER_ERROR).build(), null);
             return;
         }
         executeAsync(new Runnable() {
@@ -630,7 +630,7 @@ class BillingClientImpl extends BillingClient {
     public int showInAppMessages(Activity activity, InAppMessageParams inAppMessageParams, InAppMessageResponseListener inAppMessageResponseListener) {
         Log.d(TAG, "showInAppMessages() called with: activity = [" + activity + "], params = [" + inAppMessageParams + "], listener = [" + inAppMessageResponseListener + "]");
 
-        return 0;
+        return BillingResponse.OK;
     }
 
     /**
@@ -683,18 +683,18 @@ class BillingClientImpl extends BillingClient {
                 BillingHelper.logWarn(TAG, "querySkuDetailsAsync got a remote exception (try to" + " reconnect): " + e);
                 // Any remote failure ends the whole lookup.
                 return new SkuDetails.SkuDetailsResult(
-                        -1, null);
+                        BillingResponse.SERVICE_DISCONNECTED, null);
             }
 
             if (skuDetailsBundle == null) {
                 BillingHelper.logWarn(TAG, "querySkuDetailsAsync got null sku details list");
                 return new SkuDetails.SkuDetailsResult(
-                        4, null);
+                        BillingResponse.ITEM_UNAVAILABLE, null);
             }
 
             if (!skuDetailsBundle.containsKey("DETAILS_LIST")) {
                 int responseCode = BillingHelper.getResponseCodeFromBundle(skuDetailsBundle, TAG);
-                if (responseCode != 0) {
+                if (responseCode != BillingResponse.OK) {
                     BillingHelper.logWarn(TAG, "getSkuDetails() failed. Response code: " + responseCode);
                     return new SkuDetails.SkuDetailsResult(
                             responseCode, skuDetailsList);
@@ -710,7 +710,7 @@ class BillingClientImpl extends BillingClient {
             if (skuDetailsJsonList == null) {
                 BillingHelper.logWarn(TAG, "querySkuDetailsAsync got null response list");
                 return new SkuDetails.SkuDetailsResult(
-                        4, null);
+                        BillingResponse.ITEM_UNAVAILABLE, null);
             }
 
             for (int i2 = 0; i2 < skuDetailsJsonList.size(); ++i2) {
@@ -721,7 +721,7 @@ class BillingClientImpl extends BillingClient {
                 } catch (JSONException e) {
                     BillingHelper.logWarn(TAG, "Got a JSON exception trying to decode SkuDetails");
                     return new SkuDetails.SkuDetailsResult(
-                            1000, null);
+                            BillingResponse.INTERNAL_ERROR, null);
                 }
                 BillingHelper.logVerbose(TAG, "Got sku details: " + skuDetails);
                 mSkuMap.put(skuDetails.getSku(), skuDetails);
@@ -729,7 +729,7 @@ class BillingClientImpl extends BillingClient {
             }
         }
         return new SkuDetails.SkuDetailsResult(
-                0, skuDetailsList);
+                BillingResponse.OK, skuDetailsList);
     }
 
     private Purchase.PurchasesResult queryPurchasesInternal(String skuType,
@@ -857,7 +857,7 @@ class BillingClientImpl extends BillingClient {
                     mApplicationContext.getPackageName(),
                     purchaseToken);
 
-            if (responseCode == 0) {
+            if (responseCode == BillingResponse.OK) {
                 BillingHelper.logVerbose(TAG, "Successfully consumed purchase.");
                 if (listener != null) {
                     postToUiThread(new Runnable() {
@@ -883,7 +883,7 @@ class BillingClientImpl extends BillingClient {
                 @Override
                 public void run() {
                     BillingHelper.logWarn(TAG, "Error consuming purchase; ex: " + e);
-                    listener.onConsumeResponse(-1, purchaseToken);
+                    listener.onConsumeResponse(BillingResponse.SERVICE_DISCONNECTED, purchaseToken);
                 }
             });
         }
@@ -902,7 +902,7 @@ class BillingClientImpl extends BillingClient {
                     mApplicationContext.getPackageName(),
                     purchaseToken);
 
-            if (responseCode == 0) {
+            if (responseCode == BillingResponse.OK) {
                 BillingHelper.logVerbose(TAG, "Successfully consumed purchase.");
                 if (listener != null) {
                     postToUiThread(new Runnable() {
@@ -928,7 +928,7 @@ class BillingClientImpl extends BillingClient {
                 @Override
                 public void run() {
                     BillingHelper.logWarn(TAG, "Error consuming purchase; ex: " + e);
-                    listener.onAcknowledgePurchaseResponse(-1);
+                    listener.onAcknowledgePurchaseResponse(BillingResponse.SERVICE_DISCONNECTED);
                 }
             });
         }
@@ -967,7 +967,7 @@ class BillingClientImpl extends BillingClient {
             new Thread(() -> {
                 try {
                     final int responseCode = mService.isBillingSupported(3, packageName, mAppId, "");
-                    if (responseCode == 0) {
+                    if (responseCode == BillingResponse.OK) {
                         // CONNECTED is set before the post, so isReady() is already true when the
                         // listener runs.
                         mClientState = ClientState.CONNECTED;
@@ -978,7 +978,7 @@ class BillingClientImpl extends BillingClient {
                     }
                     new Handler(Looper.getMainLooper()).post(() -> {
                         this.mListener.onBillingSetupFinished(responseCode);
-                        if (responseCode == 0) {
+                        if (responseCode == BillingResponse.OK) {
                             Log.d(TAG, "Setup successful. Querying inventory.");
                             // After a successful setup, owned purchases of every type are pushed
                             // to mPurchasesUpdatedListener together with the query's response
@@ -999,7 +999,7 @@ class BillingClientImpl extends BillingClient {
                     // called again.
                     mClientState = ClientState.DISCONNECTED;
                     mService = null;
-                    new Handler(Looper.getMainLooper()).post(() -> this.mListener.onBillingSetupFinished(-1));
+                    new Handler(Looper.getMainLooper()).post(() -> this.mListener.onBillingSetupFinished(BillingResponse.SERVICE_DISCONNECTED));
                 }
             }).start();
 

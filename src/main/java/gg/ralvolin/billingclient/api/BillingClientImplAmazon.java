@@ -28,7 +28,7 @@ class BillingClientImplAmazon extends BillingClient {
     private final boolean mSubscriptionUpdateSupported = false;
     private final HashMap<String, SkuDetails> mSkuMap = new HashMap<>();
     private final HashMap<String, ProductDetails> mProductDetailsMap = new HashMap<>();
-    int mClientState = 0;
+    int mClientState = BillingClientImpl.ClientState.DISCONNECTED;
     BillingClientStateListener mBillingClientStateListener;
     HashMap<String, com.amazon.device.iap.billingclient.api.ProductDetails> mProductDetailsHashMap = new HashMap<>();
     private BillingFlowParams mBillingFlowParams;
@@ -90,14 +90,14 @@ class BillingClientImplAmazon extends BillingClient {
             public void onBillingServiceDisconnected() {
                 Log.d(TAG, "onBillingServiceDisconnected() called");
                 // mClientState is 0 after a disconnect and 2 after setup finishes.
-                mClientState = 0;
+                mClientState = BillingClientImpl.ClientState.DISCONNECTED;
                 listener.onBillingServiceDisconnected();
             }
 
             @Override
             public void onBillingSetupFinished(com.amazon.device.iap.billingclient.api.BillingResult iapResult) {
                 Log.d(TAG, "onSetupFinished() called with: iapResult = [" + iapResult.toString() + "]");
-                mClientState = 2;
+                mClientState = BillingClientImpl.ClientState.CONNECTED;
                 listener.onBillingSetupFinished(iapResult.getResponseCode());
             }
         });
@@ -116,7 +116,7 @@ class BillingClientImplAmazon extends BillingClient {
         Log.d(TAG, "queryProductDetailsAsync() called with: params = [" + queryProductDetailsParams + "], listener = [" + productDetailsResponseListener + "]");
         if (mBillingClientAmazon == null) {
             // Without a client the listener gets -1 and a null list, unlike the empty list below.
-            productDetailsResponseListener.onProductDetailsResponse(-1, null);
+            productDetailsResponseListener.onProductDetailsResponse(BillingResponse.SERVICE_DISCONNECTED, null);
             return;
         }
         // Only the product ids are carried over, and the requested type is replaced with "inapp".
@@ -208,7 +208,7 @@ class BillingClientImplAmazon extends BillingClient {
     public int showInAppMessages(Activity activity, InAppMessageParams inAppMessageParams, InAppMessageResponseListener inAppMessageResponseListener) {
         Log.d(TAG, "showInAppMessages() called with: activity = [" + activity + "], params = [" + inAppMessageParams + "], listener = [" + inAppMessageResponseListener + "]");
         // No message is shown, and -2 is always returned.
-        return -2;
+        return BillingResponse.FEATURE_NOT_SUPPORTED;
     }
 
     @Override
@@ -243,11 +243,11 @@ class BillingClientImplAmazon extends BillingClient {
     @Override
     public int launchBillingFlow(Activity activity, BillingFlowParams params) {
         Log.d(TAG, "launchBillingFlow() called with: activity = [" + activity + "], params = [" + params + "]");
-        if (!isReady()) return -1;
-        if (mBillingClientAmazon == null) return -1;
+        if (!isReady()) return BillingResponse.SERVICE_DISCONNECTED;
+        if (mBillingClientAmazon == null) return BillingResponse.SERVICE_DISCONNECTED;
         // Only products fetched earlier by queryProductDetailsAsync or querySkuDetailsAsync can be
         // bought. Any other sku returns 5 before an id is generated or an event is recorded.
-        if (!mProductDetailsHashMap.containsKey(params.getSku())) return 5;
+        if (!mProductDetailsHashMap.containsKey(params.getSku())) return BillingResponse.DEVELOPER_ERROR;
 
         // A fresh id is made on every launch and kept with params so the later consume event can
         // report the same id and sku. A second launch before consuming replaces both.
@@ -300,7 +300,7 @@ class BillingClientImplAmazon extends BillingClient {
         // The Amazon launch result is not checked, and 0 is returned once the request is handed
         // over. The outcome arrives later through mPurchasesUpdatedListenerAmazon.
         mBillingClientAmazon.launchBillingFlow(activity, billingFlowParams);
-        return 0;
+        return BillingResponse.OK;
     }
 
     @Override
@@ -440,7 +440,7 @@ class BillingClientImplAmazon extends BillingClient {
         // -1 when not ready. The listed subscription, price-change and VR features return -2, and
         // every other feature name returns 5 after a warning.
         if (!isReady()) {
-            return -1;
+            return BillingResponse.SERVICE_DISCONNECTED;
         }
         switch (feature) {
             case "subscriptionsUpdate":
@@ -448,10 +448,10 @@ class BillingClientImplAmazon extends BillingClient {
             case "inAppItemsOnVr":
             case "subscriptionsOnVr":
             case "subscriptions":
-                return -2;
+                return BillingResponse.FEATURE_NOT_SUPPORTED;
             default:
                 BillingHelper.logWarn(TAG, "Unsupported feature: " + feature);
-                return 5;
+                return BillingResponse.DEVELOPER_ERROR;
         }
     }
 }

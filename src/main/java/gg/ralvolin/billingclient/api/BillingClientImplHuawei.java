@@ -106,7 +106,7 @@ class BillingClientImplHuawei extends BillingClient {
 
         // Readiness is checked before the feature name, so -1 wins for any feature.
         if (!isReady()) {
-            return -1;
+            return BillingResponse.SERVICE_DISCONNECTED;
         }
 
         // The listed features return -2. Any other name is logged and returns 5, and a null name
@@ -117,14 +117,14 @@ class BillingClientImplHuawei extends BillingClient {
             case "inAppItemsOnVr":
             case "priceChangeConfirmation":
             case "subscriptionsUpdate":
-                return -2;
+                return BillingResponse.FEATURE_NOT_SUPPORTED;
             default:
                 break;
 
         }
 
         BillingHelper.logWarn(TAG, "Unsupported feature: " + feature);
-        return 5;
+        return BillingResponse.DEVELOPER_ERROR;
     }
 
     @Override
@@ -139,7 +139,7 @@ class BillingClientImplHuawei extends BillingClient {
         Log.d(TAG, "startConnection() called with: listener = [" + listener + "]");
 
         if (mContext == null) {
-            listener.onBillingSetupFinished(-1);
+            listener.onBillingSetupFinished(BillingResponse.SERVICE_DISCONNECTED);
             return;
         }
 
@@ -149,10 +149,10 @@ class BillingClientImplHuawei extends BillingClient {
         // 判断登陆和服务区是否支持
         mIapClient.isEnvReady().addOnSuccessListener(result -> {
             mIsEnvReady = true;
-            listener.onBillingSetupFinished(0);
+            listener.onBillingSetupFinished(BillingResponse.OK);
         }).addOnFailureListener(e -> {
             mIsEnvReady = false;
-            listener.onBillingSetupFinished(-1);
+            listener.onBillingSetupFinished(BillingResponse.SERVICE_DISCONNECTED);
             listener.onBillingServiceDisconnected();
 
             if (e instanceof IapApiException) {
@@ -194,11 +194,11 @@ class BillingClientImplHuawei extends BillingClient {
         Log.d(TAG, "launchBillingFlow() called with: activity = [" + activity + "], params = [" + params + "]");
 
         if (!isReady()) {
-            return -1;
+            return BillingResponse.SERVICE_DISCONNECTED;
         }
 
         if (mIapClient == null) {
-            return -1;
+            return BillingResponse.SERVICE_DISCONNECTED;
         }
 
         // Any SKU type other than "subs" or "inapp" throws here, before any field is changed. A
@@ -254,14 +254,14 @@ class BillingClientImplHuawei extends BillingClient {
         task.addOnSuccessListener(result -> {
             if (result == null) {
                 // A null result reports 6, the same as a null status.
-                mPurchasesUpdatedListener.onPurchasesUpdated(6, null);
+                mPurchasesUpdatedListener.onPurchasesUpdated(BillingResponse.ERROR, null);
                 return;
             }
 
             Status status = result.getStatus();
             if (status == null) {
                 Log.e(TAG, "status is null");
-                mPurchasesUpdatedListener.onPurchasesUpdated(6, null);
+                mPurchasesUpdatedListener.onPurchasesUpdated(BillingResponse.ERROR, null);
                 return;
             }
 
@@ -295,13 +295,13 @@ class BillingClientImplHuawei extends BillingClient {
                 // exceptions map to 6.
                 switch (returnCode) {
                     case 60000:
-                        mPurchasesUpdatedListener.onPurchasesUpdated(1, null);
+                        mPurchasesUpdatedListener.onPurchasesUpdated(BillingResponse.USER_CANCELED, null);
                         break;
                     case 60001:
-                        mPurchasesUpdatedListener.onPurchasesUpdated(5, null);
+                        mPurchasesUpdatedListener.onPurchasesUpdated(BillingResponse.DEVELOPER_ERROR, null);
                         break;
                     case 60005:
-                        mPurchasesUpdatedListener.onPurchasesUpdated(2, null);
+                        mPurchasesUpdatedListener.onPurchasesUpdated(BillingResponse.SERVICE_UNAVAILABLE, null);
                         break;
                     case 60050:
                         // 未登录HUAWEI ID。
@@ -319,31 +319,31 @@ class BillingClientImplHuawei extends BillingClient {
                         }
                         break;
                     case 60051:
-                        mPurchasesUpdatedListener.onPurchasesUpdated(7, null);
+                        mPurchasesUpdatedListener.onPurchasesUpdated(BillingResponse.ITEM_ALREADY_OWNED, null);
                         // 可通过接口queryPurchasesAsync查询未消耗掉的订单进行发货处理
                         queryPurchasesAsync(null, null);
                         break;
                     case 60052:
-                        mPurchasesUpdatedListener.onPurchasesUpdated(8, null);
+                        mPurchasesUpdatedListener.onPurchasesUpdated(BillingResponse.ITEM_NOT_OWNED, null);
                         break;
                     case 60053:
-                        mPurchasesUpdatedListener.onPurchasesUpdated(6, null);
+                        mPurchasesUpdatedListener.onPurchasesUpdated(BillingResponse.ERROR, null);
                         break;
                     case 60054:
-                        mPurchasesUpdatedListener.onPurchasesUpdated(-2, null);
+                        mPurchasesUpdatedListener.onPurchasesUpdated(BillingResponse.FEATURE_NOT_SUPPORTED, null);
                         break;
                     default:
-                        mPurchasesUpdatedListener.onPurchasesUpdated(6, null);
+                        mPurchasesUpdatedListener.onPurchasesUpdated(BillingResponse.ERROR, null);
                         break;
                 }
             } else {
                 Log.e(TAG, "createPurchaseIntent, exception: " + exp.getMessage());
-                mPurchasesUpdatedListener.onPurchasesUpdated(6, null);
+                mPurchasesUpdatedListener.onPurchasesUpdated(BillingResponse.ERROR, null);
             }
         });
         // 0 only means the request was sent. The purchase outcome arrives later through the
         // listeners.
-        return 0;
+        return BillingResponse.OK;
     }
 
     @Override
@@ -351,14 +351,14 @@ class BillingClientImplHuawei extends BillingClient {
         Log.d(TAG, "querySkuDetailsAsync() called with: params = [" + params + "], listener = [" + listener + "]");
 
         if (mIapClient == null || !isReady()) {
-            listener.onSkuDetailsResponse(-1, null);
+            listener.onSkuDetailsResponse(BillingResponse.SERVICE_DISCONNECTED, null);
             return;
         }
 
         List<String> productIds = params.getSkusList();
         ProductInfoReq req = new ProductInfoReq();
         // The request always uses price type 0, whatever types the SKUs have.
-        req.setPriceType(0);
+        req.setPriceType(IapClient.PriceType.IN_APP_CONSUMABLE);
         req.setProductIds(productIds);
         mIapClient.obtainProductInfo(req)
                 .addOnSuccessListener(new OnSuccessListener<ProductInfoResult>() {
@@ -368,7 +368,7 @@ class BillingClientImplHuawei extends BillingClient {
 
                         if (result == null) {
                             Log.e(TAG, "obtainProductInfo, result is null");
-                            listener.onSkuDetailsResponse(6, null);
+                            listener.onSkuDetailsResponse(BillingResponse.ERROR, null);
                             return;
                         }
 
@@ -415,14 +415,14 @@ class BillingClientImplHuawei extends BillingClient {
                             }
                         }
 
-                        listener.onSkuDetailsResponse(0, detailsList);
+                        listener.onSkuDetailsResponse(BillingResponse.OK, detailsList);
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception exp) {
                         Log.e(TAG, "obtainProductInfo, fail, " + exp);
-                        listener.onSkuDetailsResponse(6, null);
+                        listener.onSkuDetailsResponse(BillingResponse.ERROR, null);
                     }
                 });
     }
@@ -498,7 +498,7 @@ class BillingClientImplHuawei extends BillingClient {
 
                 // Success reports 0 and every failure reports 6. The token is echoed back in both
                 // cases.
-                listener.onConsumeResponse(0, purchaseToken);
+                listener.onConsumeResponse(BillingResponse.OK, purchaseToken);
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
@@ -513,7 +513,7 @@ class BillingClientImplHuawei extends BillingClient {
                     Log.e(TAG, exp.getMessage());
                 }
 
-                listener.onConsumeResponse(6, purchaseToken);
+                listener.onConsumeResponse(BillingResponse.ERROR, purchaseToken);
             }
         });
     }
@@ -523,7 +523,7 @@ class BillingClientImplHuawei extends BillingClient {
         Log.d(TAG, "acknowledgePurchase() called with: params = [" + params + "], listener = [" + listener + "]");
 
         // Acknowledgement is not performed. The listener always gets -2.
-        listener.onAcknowledgePurchaseResponse(-2);
+        listener.onAcknowledgePurchaseResponse(BillingResponse.FEATURE_NOT_SUPPORTED);
     }
 
     @Override
@@ -544,14 +544,14 @@ class BillingClientImplHuawei extends BillingClient {
         Log.d(TAG, "queryProductDetailsAsync() called with: params = [" + params + "], listener = [" + listener + "]");
 
         if (mIapClient == null || !isReady()) {
-            listener.onProductDetailsResponse(-1, null);
+            listener.onProductDetailsResponse(BillingResponse.SERVICE_DISCONNECTED, null);
             return;
         }
 
         // Only the product ids are sent. Any product type given in params is not used.
         List<String> productIds = params.getProductList().stream().map(QueryProductDetailsParams.Product::getProductId).collect(Collectors.toList());
         ProductInfoReq req = new ProductInfoReq();
-        req.setPriceType(0);
+        req.setPriceType(IapClient.PriceType.IN_APP_CONSUMABLE);
         req.setProductIds(productIds);
         mIapClient.obtainProductInfo(req)
                 .addOnSuccessListener(new OnSuccessListener<ProductInfoResult>() {
@@ -559,7 +559,7 @@ class BillingClientImplHuawei extends BillingClient {
                     public void onSuccess(ProductInfoResult result) {
                         if (result == null) {
                             Log.e(TAG, "obtainProductInfo, result is null");
-                            listener.onProductDetailsResponse(6, null);
+                            listener.onProductDetailsResponse(BillingResponse.ERROR, null);
                             return;
                         }
 
@@ -616,14 +616,14 @@ class BillingClientImplHuawei extends BillingClient {
                             }
                         }
 
-                        listener.onProductDetailsResponse(0, detailsList);
+                        listener.onProductDetailsResponse(BillingResponse.OK, detailsList);
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception exp) {
                         Log.e(TAG, "obtainProductInfo, fail");
-                        listener.onProductDetailsResponse(6, null);
+                        listener.onProductDetailsResponse(BillingResponse.ERROR, null);
                     }
                 });
     }
@@ -698,7 +698,7 @@ class BillingClientImplHuawei extends BillingClient {
         Log.d(TAG, "showInAppMessages() called with: activity = [" + activity + "], params = [" + params + "], listener = [" + listener + "]");
 
         // In-app messages are never shown; the method always returns -2.
-        return -2;
+        return BillingResponse.FEATURE_NOT_SUPPORTED;
     }
 
     int convertToProductType(String skuType) {

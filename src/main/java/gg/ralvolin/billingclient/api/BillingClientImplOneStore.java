@@ -79,7 +79,7 @@ class BillingClientImplOneStore extends BillingClient {
     };
     String mAppId;
     Context mApplicationContext;
-    private int mClientState = 0;
+    private int mClientState = BillingClientImpl.ClientState.DISCONNECTED;
     private PurchaseClient mPurchaseClientOneStore;
     BillingClientStateListener mBillingClientStateListener;
     PurchasesUpdatedListener mListener;
@@ -125,7 +125,7 @@ class BillingClientImplOneStore extends BillingClient {
         // Returns -1 when not connected. Otherwise the listed features return -2 and any other
         // name returns 5 with a warning. A null name throws from the switch.
         if (!isReady()) {
-            return -1;
+            return BillingResponse.SERVICE_DISCONNECTED;
         }
         switch (feature) {
             case "subscriptionsUpdate":
@@ -133,10 +133,10 @@ class BillingClientImplOneStore extends BillingClient {
             case "inAppItemsOnVr":
             case "subscriptionsOnVr":
             case "subscriptions":
-                return -2;
+                return BillingResponse.FEATURE_NOT_SUPPORTED;
             default:
                 BillingHelper.logWarn(TAG, "Unsupported feature: " + feature);
-                return 5;
+                return BillingResponse.DEVELOPER_ERROR;
         }
     }
 
@@ -172,14 +172,14 @@ class BillingClientImplOneStore extends BillingClient {
             @Override
             public void onSetupFinished(IapResult iapResult) {
                 Log.d(TAG, "onSetupFinished() called with: iapResult = [" + iapResult.toString() + "]");
-                mClientState = 2;
+                mClientState = BillingClientImpl.ClientState.CONNECTED;
                 listener.onBillingSetupFinished(iapResult.getResponseCode());
             }
 
             @Override
             public void onServiceDisconnected() {
                 Log.d(TAG, "onServiceDisconnected() called");
-                mClientState = 0;
+                mClientState = BillingClientImpl.ClientState.DISCONNECTED;
                 listener.onBillingServiceDisconnected();
             }
         });
@@ -218,9 +218,9 @@ class BillingClientImplOneStore extends BillingClient {
     ) {
         Log.d(TAG, "launchBillingFlow() called with: activity = [" + activity + "], params = [" + params + "]");
         if (!isReady()) {
-            return -1;
+            return BillingResponse.SERVICE_DISCONNECTED;
         }
-        if (mPurchaseClientOneStore == null) return -1;
+        if (mPurchaseClientOneStore == null) return BillingResponse.SERVICE_DISCONNECTED;
 
         String skuType = params.getSkuType();
         String sellerProductId = params.getSku();
@@ -281,7 +281,7 @@ class BillingClientImplOneStore extends BillingClient {
                         .setProductType(productType)
                         .build();
         mPurchaseClientOneStore.launchPurchaseFlow(activity, purchaseFlowParams);
-        return 0;
+        return BillingResponse.OK;
     }
 
     @Override
@@ -329,13 +329,13 @@ class BillingClientImplOneStore extends BillingClient {
         // The token must already have been seen in this instance through a purchase update or
         // purchase query. Otherwise the listener gets 6 without any store call.
         if (!mPurchasesHashMap.containsKey(purchaseToken)) {
-            listener.onConsumeResponse(6, purchaseToken);
+            listener.onConsumeResponse(BillingResponse.ERROR, purchaseToken);
             return;
         }
         PurchaseData purchase = mPurchasesHashMap.get(purchaseToken);
         // A token mapped to null is answered the same way.
         if (purchase == null) {
-            listener.onConsumeResponse(6, purchaseToken);
+            listener.onConsumeResponse(BillingResponse.ERROR, purchaseToken);
             return;
         }
         // The success event is recorded before the consume request is sent. It is logged whatever
@@ -412,12 +412,12 @@ class BillingClientImplOneStore extends BillingClient {
 
         // The same rule as consumeAsync applies: unknown tokens get 6 and the store is not asked.
         if (!mPurchasesHashMap.containsKey(acknowledgePurchaseParams.getPurchaseToken())) {
-            listener.onAcknowledgePurchaseResponse(6);
+            listener.onAcknowledgePurchaseResponse(BillingResponse.ERROR);
             return;
         }
         PurchaseData purchase = mPurchasesHashMap.get(acknowledgePurchaseParams.getPurchaseToken());
         if (purchase == null) {
-            listener.onAcknowledgePurchaseResponse(6);
+            listener.onAcknowledgePurchaseResponse(BillingResponse.ERROR);
             return;
         }
         AcknowledgeParams params = AcknowledgeParams.newBuilder()
@@ -549,6 +549,6 @@ class BillingClientImplOneStore extends BillingClient {
     public int showInAppMessages(Activity activity, InAppMessageParams params, InAppMessageResponseListener listener) {
         Log.d(TAG, "showInAppMessages() called with: activity = [" + activity + "], params = [" + params + "], listener = [" + listener + "]");
         // Always returns -2 and never calls the listener.
-        return -2;
+        return BillingResponse.FEATURE_NOT_SUPPORTED;
     }
 }

@@ -87,22 +87,22 @@ class BillingClientImplXiaomi extends BillingClient {
         Log.d(TAG, "isFeatureSupported() called with: feature = [" + feature + "]");
         // -1: not connected, -2: feature not supported, 0: supported, 5: unknown feature
         if (!isReady()) {
-            return -1;
+            return BillingResponse.SERVICE_DISCONNECTED;
         }
 
         switch (feature) {
             case "subscriptions":
                 // The flag is set only once setup finishes and is cleared by endConnection, so
                 // this answer follows the last completed setup.
-                return !mIsSubscriptionSupported ? -2 : 0;
+                return mIsSubscriptionSupported ? BillingResponse.OK : BillingResponse.FEATURE_NOT_SUPPORTED;
             case "inAppItemsOnVr":
             case "subscriptionsOnVr":
             case "priceChangeConfirmation":
             case "subscriptionsUpdate":
-                return -2;
+                return BillingResponse.FEATURE_NOT_SUPPORTED;
             default:
                 BillingHelper.logWarn(TAG, "Unsupported feature: " + feature);
-                return 5;
+                return BillingResponse.DEVELOPER_ERROR;
         }
     }
 
@@ -117,7 +117,7 @@ class BillingClientImplXiaomi extends BillingClient {
     public void startConnection(BillingClientStateListener listener) {
         Log.d(TAG, "startConnection() called with: listener = [" + listener + "]");
         if (isReady()) {
-            listener.onBillingSetupFinished(0);
+            listener.onBillingSetupFinished(BillingResponse.OK);
             return;
         }
         mClient.startConnection(new com.xiaomi.billingclient.api.BillingClientStateListener() {
@@ -361,7 +361,7 @@ class BillingClientImplXiaomi extends BillingClient {
                                  InAppMessageResponseListener listener) {
         Log.d(TAG, "showInAppMessages() called with: activity = [" + activity + "], params = [" + params + "], listener = [" + listener + "]");
         // In-app messages are never supported here.
-        return -2;
+        return BillingResponse.FEATURE_NOT_SUPPORTED;
     }
 
     private com.xiaomi.billingclient.api.BillingFlowParams convertBillingFlowParams(Activity activity, BillingFlowParams billingFlowParams) {

@@ -60,7 +60,7 @@ public class BillingClientSamsung extends BillingClient {
 
     @Override
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
-        listener.onAcknowledgePurchaseResponse(-2);
+        listener.onAcknowledgePurchaseResponse(BillingResponse.FEATURE_NOT_SUPPORTED);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class BillingClientSamsung extends BillingClient {
         Log.d(TAG, "isFeatureSupported() called with: feature = [" + feature + "]");
         // Not ready means startConnection has not run, or endConnection has cleared the helper.
         if (!isReady()) {
-            return -1;
+            return BillingResponse.SERVICE_DISCONNECTED;
         }
 
         switch (feature) {
@@ -77,9 +77,9 @@ public class BillingClientSamsung extends BillingClient {
             case "inAppItemsOnVr":
             case "subscriptionsOnVr":
             case "subscriptions":
-                return -2;
+                return BillingResponse.FEATURE_NOT_SUPPORTED;
             default:
-                return 5;
+                return BillingResponse.DEVELOPER_ERROR;
         }
     }
 
@@ -97,7 +97,7 @@ public class BillingClientSamsung extends BillingClient {
         mIapHelper = IapHelper.getInstance(mContext);
         mIapHelper.setOperationMode(HelperDefine.OperationMode.OPERATION_MODE_PRODUCTION);
         // Setup is reported as finished after a fixed delay on the main thread
-        new Handler(Looper.getMainLooper()).postDelayed(() -> billingClientStateListener.onBillingSetupFinished(0), TimeUnit.SECONDS.toMillis(2));
+        new Handler(Looper.getMainLooper()).postDelayed(() -> billingClientStateListener.onBillingSetupFinished(BillingResponse.OK), TimeUnit.SECONDS.toMillis(2));
     }
 
     @Override
@@ -170,7 +170,7 @@ public class BillingClientSamsung extends BillingClient {
                 mListener.onPurchasesUpdated(6, null);
             }
         });
-        return 0;
+        return BillingResponse.OK;
     }
 
     @Override
@@ -207,9 +207,9 @@ public class BillingClientSamsung extends BillingClient {
                             return null;
                         }
                     }).filter(Objects::nonNull).collect(Collectors.toList());
-                    listener.onSkuDetailsResponse(0, skuDetailsList);
+                    listener.onSkuDetailsResponse(BillingResponse.OK, skuDetailsList);
                 } else {
-                    listener.onSkuDetailsResponse(6, null);
+                    listener.onSkuDetailsResponse(BillingResponse.ERROR, null);
                 }
             }
         });
@@ -264,12 +264,12 @@ public class BillingClientSamsung extends BillingClient {
                 // The listener is called once, for the first consumed entry with status 0.
                 for (ConsumeVo consumeVo : consumeVos) {
                     if (consumeVo.getStatusCode() == 0) {
-                        listener.onConsumeResponse(0, purchaseToken);
+                        listener.onConsumeResponse(BillingResponse.OK, purchaseToken);
                         return;
                     }
                 }
             }
-            listener.onConsumeResponse(6, null);
+            listener.onConsumeResponse(BillingResponse.ERROR, null);
         });
     }
 
@@ -316,9 +316,9 @@ public class BillingClientSamsung extends BillingClient {
                             })
                             .filter(Objects::nonNull)
                             .collect(Collectors.toList());
-                    listener.onProductDetailsResponse(0, productDetailsList);
+                    listener.onProductDetailsResponse(BillingResponse.OK, productDetailsList);
                 } else {
-                    listener.onProductDetailsResponse(6, null);
+                    listener.onProductDetailsResponse(BillingResponse.ERROR, null);
                 }
             }
         });
@@ -363,7 +363,7 @@ public class BillingClientSamsung extends BillingClient {
         Log.d(TAG, "showInAppMessages() called with: activity = [" + activity + "], params = [" + params + "], listener = [" + listener + "]");
         // In-app messages are not offered on this store. The -2 matches the code returned for
         // unsupported features.
-        return -2;
+        return BillingResponse.FEATURE_NOT_SUPPORTED;
     }
 
 }

@@ -73,7 +73,7 @@ public interface IInAppBillingService extends android.os.IInterface {
                             reply.writeInt(1);
                             // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, marking the bundle as a
                             // return value.
-                            skuDetails.writeToParcel(reply, 1);
+                            skuDetails.writeToParcel(reply, android.os.Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         } else {
                             reply.writeInt(0);
                         }
@@ -86,7 +86,7 @@ public interface IInAppBillingService extends android.os.IInterface {
                         reply.writeNoException();
                         if (buyIntent != null) {
                             reply.writeInt(1);
-                            buyIntent.writeToParcel(reply, 1);
+                            buyIntent.writeToParcel(reply, android.os.Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         } else {
                             reply.writeInt(0);
                         }
@@ -99,7 +99,7 @@ public interface IInAppBillingService extends android.os.IInterface {
                         reply.writeNoException();
                         if (purchases != null) {
                             reply.writeInt(1);
-                            purchases.writeToParcel(reply, 1);
+                            purchases.writeToParcel(reply, android.os.Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         } else {
                             reply.writeInt(0);
                         }

@@ -437,11 +437,11 @@ public class HuaweiIapHelper {
 
     public String getPriceTypeString(int priceType) {
         switch (priceType) {
-            case 0: // consumable
+            case IapClient.PriceType.IN_APP_CONSUMABLE:
                 return "consumable";
-            case 1: // non-consumable
+            case IapClient.PriceType.IN_APP_NONCONSUMABLE:
                 return "non_consumable";
-            case 2: // subscription
+            case IapClient.PriceType.IN_APP_SUBSCRIPTION:
                 return "subscription";
             // Any value other than 0, 1 or 2 maps to "inapp".
             default:

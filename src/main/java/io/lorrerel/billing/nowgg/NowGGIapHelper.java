@@ -59,7 +59,7 @@ public class NowGGIapHelper {
                     Log.d(TAG, "onBillingSetupFinished: " + responseCode);
                     // A response code of 0 means success, both here and in every other callback in
                     // this class.
-                    if (responseCode == 0) {
+                    if (responseCode == BillingClient.BillingResponse.OK) {
                         Log.d(TAG, "NowGG IAP: Environment is ready");
                         isInitialized = true;
 
@@ -121,37 +121,37 @@ public class NowGGIapHelper {
                 // code. Any unlisted code falls to the default, e.g. 42 gives "Purchase failed
                 // (code: 42)".
                 switch (responseCode) {
-                    case 1:
+                    case BillingClient.BillingResponse.USER_CANCELED:
                         errorMessage = "Purchase canceled";
                         break;
-                    case 7:
+                    case BillingClient.BillingResponse.ITEM_ALREADY_OWNED:
                         errorMessage = "Item already owned";
                         break;
-                    case -3:
+                    case BillingClient.BillingResponse.SERVICE_TIMEOUT:
                         errorMessage = "Service timeout";
                         break;
-                    case -1:
+                    case BillingClient.BillingResponse.SERVICE_DISCONNECTED:
                         errorMessage = "Service disconnected";
                         break;
-                    case 108:
+                    case BillingClient.BillingResponse.PAYMENT_FAILED:
                         errorMessage = "Payment failed";
                         break;
-                    case 109:
+                    case BillingClient.BillingResponse.PAYMENT_CANCELLED:
                         errorMessage = "Purchase canceled";
                         break;
-                    case 110:
+                    case BillingClient.BillingResponse.PAYMENT_TIMEOUT:
                         errorMessage = "Payment timeout";
                         break;
-                    case 3:
+                    case BillingClient.BillingResponse.BILLING_UNAVAILABLE:
                         errorMessage = "Billing unavailable";
                         break;
-                    case 4:
+                    case BillingClient.BillingResponse.ITEM_UNAVAILABLE:
                         errorMessage = "Item unavailable";
                         break;
-                    case 2:
+                    case BillingClient.BillingResponse.SERVICE_UNAVAILABLE:
                         errorMessage = "Service unavailable";
                         break;
-                    case 5:
+                    case BillingClient.BillingResponse.DEVELOPER_ERROR:
                         errorMessage = "Developer error";
                         break;
                     default:
@@ -190,7 +190,7 @@ public class NowGGIapHelper {
 
         billingClient.querySkuDetailsAsync(params.build(), (responseCode, skuDetailsList) -> {
             Log.d(TAG, "Query result code: " + responseCode);
-            if (responseCode == 0 && skuDetailsList != null) {
+            if (responseCode == BillingClient.BillingResponse.OK && skuDetailsList != null) {
                 inventory = convertToProductInfo(skuDetailsList);
                 if (listener != null) {
                     listener.onProductsLoaded(inventory);
@@ -244,7 +244,7 @@ public class NowGGIapHelper {
 
         billingClient.querySkuDetailsAsync(params.build(), (responseCode, skuDetailsList) -> {
             // Only the first returned entry is used, since exactly one SKU was requested.
-            if (responseCode == 0 && skuDetailsList != null && !skuDetailsList.isEmpty()) {
+            if (responseCode == BillingClient.BillingResponse.OK && skuDetailsList != null && !skuDetailsList.isEmpty()) {
                 BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                         .setSkuDetails(skuDetailsList.get(0))
                         .build();
@@ -252,7 +252,7 @@ public class NowGGIapHelper {
                 // A zero result only means the flow opened. The outcome arrives later through the
                 // PurchasesUpdatedListener.
                 int launchResult = billingClient.launchBillingFlow(activity, flowParams);
-                if (launchResult != 0) {
+                if (launchResult != BillingClient.BillingResponse.OK) {
                     if (listener != null) {
                         listener.onPurchaseFail(launchResult, "Failed to launch purchase flow");
                     }
@@ -273,7 +273,7 @@ public class NowGGIapHelper {
         }
         // The outcome is only logged. The listener is never told whether consumption succeeded.
         billingClient.consumeAsync(purchaseToken, (responseCode, consumedToken) -> {
-            if (responseCode == 0) {
+            if (responseCode == BillingClient.BillingResponse.OK) {
                 Log.d(TAG, "Product consumed successfully");
             } else {
                 Log.e(TAG, "Failed to consume product: " + responseCode);

@@ -233,8 +233,7 @@ public class LorrerelHuawei implements LorreRelChannelInterface
 			return true;
 		}
 
-		// 0 is Activity.RESULT_CANCELED.
-		if (resultCode == 0)
+		if (resultCode == Activity.RESULT_CANCELED)
 		{
 			LorreRelLog.d("User cancelled login");
 			if (mLoginListener != null)
